@@ -1,0 +1,53 @@
+package app.jallaro;
+
+import com.solmero.heartrate.JallaRoActivity;
+import com.solmero.heartrate.SettingsActivity;
+import com.google.android.material.button.MaterialButton;
+
+import app.callback.ResultProvider;
+import app.host.HostContext;
+import app.result.UnitResult;
+import app.status.AppStatus;
+
+/**
+ * Provider whose kind decides the result: kind 0 stores a session in the activity and refreshes
+ * it; others build a settings button.
+ */
+public final class ResultFactory implements ResultProvider {
+    public ResultFactory(HostContext host, Object value, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.value = value;
+    }
+
+    @Override
+    public final Object provide() {
+        Object value = this.value;
+        HostContext host = this.host;
+        switch (kind) {
+            case 0:
+                JallaRoActivity activity = (JallaRoActivity) host;
+                activity.session = (Session) value;
+                activity.refreshUi();
+                return UnitResult.SUCCESS;
+            default:
+                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
+                SettingsActivity settingsActivity = (SettingsActivity) host;
+                MaterialButton manageButton =
+                        new MaterialButton(
+                                settingsActivity,
+                                null,
+                                2130903733);
+                // The label depends on whether the app status is unlocked; both labels open the
+                // same navigation action.
+                manageButton.setText(((AppStatus) value).unlocked ? "Manage" : "Unlock");
+                manageButton.setOnClickListener(
+                        new NavigationClickListener(settingsActivity, 2));
+                return manageButton;
+        }
+    }
+
+    public final HostContext host;
+    public final Object value;
+    public final int kind;
+}

@@ -1,0 +1,17 @@
+package elretra
+
+import platform.ApiLevel
+import reflection.ReflectedMethods
+
+fun addSuppressed(cause: Throwable, exception: Throwable) {
+    if (cause !== exception) {
+        val apiLevel = ApiLevel.version
+        if (apiLevel != null && apiLevel < 19) {
+            // Older platforms go through the reflected method instead.
+            val function = ReflectedMethods.sdkIncluded
+            function?.invoke(cause, exception)
+            return
+        }
+        cause.addSuppressed(exception)
+    }
+}

@@ -1,0 +1,53 @@
+package heartrate;
+
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+import animation.AnimatorListener;
+
+// also carries a guidance state, its message and a readiness flag
+public final class ActionModeAnimationListener implements AnimatorListener {
+    public final Object owner;
+    public int mode;
+    public boolean closed;
+
+    /**
+     * The owner string holds the guidance message, and close is the readiness flag.
+     */
+    public ActionModeAnimationListener(final int mode, String owner, final boolean close) {
+        this.mode = mode;
+        this.closed = close;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        // A cancel sets closed, so the end callback after a cancel leaves the bar untouched.
+        if (this.closed) {
+            return;
+        }
+        // Valid only for instances built with an ActionBarContextView owner; a String owner throws
+        // ClassCastException.
+        ActionBarContextView bar = (ActionBarContextView)owner;
+        bar.J = null;
+        ActionBarContextView.b(bar, mode);
+    }
+
+    @Override
+    public void onAnimationCancel(View view) {
+        this.closed = true;
+    }
+
+    @Override
+    public void onAnimationStart() {
+        // Needs an ActionBarContextView owner, as in onAnimationEnd.
+        ActionBarContextView.a((ActionBarContextView)owner);
+        this.closed = false;
+    }
+
+    public ActionModeAnimationListener(ActionBarContextView owner) {
+        this.owner = owner;
+        this.closed = false;
+    }
+}

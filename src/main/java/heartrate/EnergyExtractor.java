@@ -1,0 +1,13 @@
+package heartrate;
+
+import java.util.function.ToDoubleFunction;
+
+/**
+ * Reads a frame's energy as a double.
+ */
+public final class EnergyExtractor implements ToDoubleFunction<Frame> {
+    @Override
+    public final double applyAsDouble(Frame object) {
+        return object.energy;
+    }
+}

@@ -30,8 +30,7 @@ public final class ActionModeAnimationListener implements AnimatorListener {
         // Valid only for instances built with an ActionBarContextView owner; a String owner throws
         // ClassCastException.
         ActionBarContextView bar = (ActionBarContextView)owner;
-        bar.J = null;
-        ActionBarContextView.b(bar, mode);
+        bar.setVisibility(mode);
     }
 
     @Override
@@ -42,7 +41,7 @@ public final class ActionModeAnimationListener implements AnimatorListener {
     @Override
     public void onAnimationStart() {
         // Needs an ActionBarContextView owner, as in onAnimationEnd.
-        ActionBarContextView.a((ActionBarContextView)owner);
+        ((ActionBarContextView)owner).setVisibility(View.VISIBLE);
         this.closed = false;
     }
 

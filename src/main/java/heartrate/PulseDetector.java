@@ -1,25 +1,25 @@
 package heartrate;
 
 public final class PulseDetector {
-    public double baseline;
-    public boolean armed;
-    public long lastPeakTime;
-    public double peakValue;
-    public long lastSampleTime;
-    public long lastTimestamp;
-    public final MovingAverage shortAverage;
-    public final MovingAverage longAverage;
-    public final double decayFactor;
-    public final long maxGapNanos;
+    public double energy;
+    public boolean active;
+    public long startTime;
+    public double peakScore;
+    public long peakTime;
+    public long lastBeatTime;
+    public final MovingAverage recentAverage;
+    public final MovingAverage backgroundAverage;
+    public final double smoothing;
+    public final long minDuration;
 
     public PulseDetector() {
-        this.lastTimestamp = Long.MIN_VALUE;
+        this.lastBeatTime = Long.MIN_VALUE;
         // Windows are 7 and 40 samples.
-        this.shortAverage = new MovingAverage(Math.max(2, (int)Math.round(6.66)));
-        this.longAverage = new MovingAverage(Math.max(4, (int)Math.round(40.02)));
+        this.recentAverage = new MovingAverage(Math.max(2, (int)Math.round(6.66)));
+        this.backgroundAverage = new MovingAverage(Math.max(4, (int)Math.round(40.02)));
         // Per-step decay of 1 − e^(−1/120), about 0.0083.
-        this.decayFactor = 1.0 - Math.exp(-0.008333333333333333);
-        this.maxGapNanos = 55500000L;
+        this.smoothing = 1.0 - Math.exp(-0.008333333333333333);
+        this.minDuration = 55500000L;
     }
 
 }

@@ -1,6 +1,6 @@
 package heartrate;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Rate and confidence paired with their raw samples, held without copying.
@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public final class ReadingBatch {
     public final double rate;
     public final double confidence;
-    public final ArrayList samples;
+    public final List samples;
 
-    public ReadingBatch(final double rate, final double confidence, final ArrayList samples) {
+    public ReadingBatch(final double rate, final double confidence, final List samples) {
         this.rate = rate;
         this.confidence = confidence;
         this.samples = samples;

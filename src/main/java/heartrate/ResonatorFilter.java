@@ -40,7 +40,7 @@ public final class ResonatorFilter
         this.stateTwo = MathUtils.clamp(stateTwo);
     }
     
-    public double filter(final double input) {
+    public double process(final double input) {
         // The output uses the stateOne left by the previous call, so the call order defines the
         // filter.
         final double output = this.feedforward * input + this.stateOne;

@@ -23,7 +23,7 @@ public final class StateTracker {
             this.targetSince = Long.MIN_VALUE;
             return;
         }
-        int ordinal = common.MessageCode.ordinal(this.state);
+        int ordinal = status.MessageCode.ordinal(this.state);
         if (ordinal == 0) {
             if (this.candidateSince == Long.MIN_VALUE) this.candidateSince = nanos;
             // The features must hold for 150 ms before tracking starts.

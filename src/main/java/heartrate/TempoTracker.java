@@ -1,6 +1,6 @@
 package heartrate;
 
-import dsp.TimedSeries;
+import series.TimedSeries;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public final class TempoTracker {
             long beatTime;
             // The background average must be at least 60% full, and hold two or more samples,
             // before pulses are judged.
-            if (background.count >= Math.max(2, (int) (background.samples.length * 0.6))) {
+            if (background.count >= Math.max(2, (int) (background.buffer.length * 0.6))) {
                 // A pulse is open while recent power exceeds 1.2 times background plus 2% of
                 // smoothed energy.
                 if (recentPower > pulseDetector.energy * 0.02 + backgroundPower * 1.2) {
@@ -197,11 +197,11 @@ public final class TempoTracker {
     public final void reset() {
         TimedSeries timedSeries = this.filters;
         ResonatorFilter resonatorFilter = (ResonatorFilter) timedSeries.first;
-        resonatorFilter.y1 = 0.0;
-        resonatorFilter.y2 = 0.0;
+        resonatorFilter.stateOne = 0.0;
+        resonatorFilter.stateTwo = 0.0;
         ResonatorFilter resonatorFilter2 = (ResonatorFilter) timedSeries.second;
-        resonatorFilter2.y1 = 0.0;
-        resonatorFilter2.y2 = 0.0;
+        resonatorFilter2.stateOne = 0.0;
+        resonatorFilter2.stateTwo = 0.0;
         RateHistory rateHistory = this.rates;
         rateHistory.count = 0;
         rateHistory.index = 0;
@@ -210,11 +210,11 @@ public final class TempoTracker {
         PulseDetector pulseDetector = this.detector;
         MovingAverage movingAverage = pulseDetector.recentAverage;
         movingAverage.count = 0;
-        movingAverage.index = 0;
+        movingAverage.head = 0;
         movingAverage.sum = 0.0;
         MovingAverage movingAverage2 = pulseDetector.backgroundAverage;
         movingAverage2.count = 0;
-        movingAverage2.index = 0;
+        movingAverage2.head = 0;
         movingAverage2.sum = 0.0;
         pulseDetector.energy = 0.0;
         pulseDetector.active = false;

@@ -101,7 +101,7 @@ class CallbackRunnable(val target: Any, val value1: Any?, val value2: Any?, val 
                             val appCtx = ctx.applicationContext
                             val repo = (appCtx as? com.solmero.heartrate.PulseTraceApp)?.getEntitlementRepository()
                                 ?: EntitlementRepository(appCtx)
-                            repo.store(
+                            repo.saveActivation(
                                 licenseId = licenseId, maskedKey = maskedKey,
                                 tier = json.optString("tier", "lifetime"),
                                 product = json.optString("product", "pulsetrace_premium"),
@@ -146,7 +146,7 @@ class CallbackRunnable(val target: Any, val value1: Any?, val value2: Any?, val 
                 val statusText = handler.handler as android.widget.TextView
                 statusText.text = "✓ PulseTrace Pro active"
                 statusText.setTextColor(handler.index)
-                (handler.context as ActivationDialog).dismiss()
+                (handler.owner as ActivationDialog).dismiss()
                 (ctx as? android.app.Activity)?.recreate()
             }
             4 -> {

@@ -12,7 +12,7 @@ import androidx.health.platform.client.proto.H0_2
 import androidx.health.platform.client.proto.N0_2
 import androidx.health.platform.client.proto.X0_2
 import androidx.health.platform.client.proto.Z0_2
-import app.camera.CameraLifecycle
+import androidx.camera.core.ImageProxy
 import app.camera.CameraState
 import app.camera.CameraXRegistry
 import app.camera.ImageReaderWrapper
@@ -51,8 +51,8 @@ import app.surface.DeferrableSurface
 import app.surface.EventSink
 import app.surface.ImageSource
 import app.surface.SurfaceClosedException
-import app.tasks.CancelListener
-import app.tasks.PendingTask
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.solmero.heartrate.MeasurementActivity
 import elretra.Log
 import elretra.ParcelWriter
@@ -63,7 +63,7 @@ class ActionCallback(
     val owner: Any?,
     val kind: Int,
     val payload: Any?,
-) : AttachCompleter, CancelListener, AsyncFunction, EventSink, HealthRemoteCall {
+) : AttachCompleter, OnCompleteListener<Any?>, AsyncFunction, EventSink, HealthRemoteCall {
     /**
      * Completes with the combined surfaces when every entry is non-null, otherwise with a failed
      * ResultFuture carrying the reason.
@@ -293,12 +293,12 @@ class ActionCallback(
     }
 
     /**
-     * Clears the processing flag before closing the camera lifecycle, so the activity is already
+     * Clears the processing flag before closing the camera frame, so the activity is already
      * marked idle while the close runs.
      */
-    override fun onCancel(task: PendingTask) {
+    override fun onComplete(task: Task<Any?>) {
         (owner as MeasurementActivity).isProcessing.set(false)
-        (payload as CameraLifecycle).close()
+        (payload as ImageProxy).close()
     }
 
     /**

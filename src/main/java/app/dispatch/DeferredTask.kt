@@ -33,7 +33,7 @@ class DeferredTask(val kind: Int, val payload: Any?) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> (payload as CloseableHandle).close()
+            0 -> (payload as OutputSurface).close()
             1 -> {
                 val pending = payload as PendingUpdate
                 // Marked as requested before process() so the processing sees the flag set.
@@ -210,7 +210,7 @@ class DeferredTask(val kind: Int, val payload: Any?) : Runnable {
                     owner.H = true
                 }
             }
-            16 -> (payload as d1.f).a("SERVER_ERROR", "Malformed activation response from server.")
+            16 -> (payload as app.license.LicenseErrorPresenter).showError("SERVER_ERROR", "Malformed activation response from server.")
             17 -> (payload as app.health.data.ResponseHandler).showError("SERVER_ERROR", "Malformed restore response from server.")
             18 -> (payload as com.google.android.material.timepicker.e).f()
             19 -> {
@@ -234,7 +234,7 @@ class DeferredTask(val kind: Int, val payload: Any?) : Runnable {
                 // The stored flag follows the popup state that was just applied.
                 delegate.m = popupShowing
             }
-            22 -> (payload as TextInputLayout).H.requestLayout()
+            22 -> (payload as TextInputLayout).editText?.requestLayout()
             23 -> (payload as z.i_2).a()
             24 -> (payload as Z_2).a()
             25 -> {

@@ -2,7 +2,7 @@ package app.jallaro;
 
 import android.view.View;
 
-import app.callback.ResultProvider;
+import kotlin.jvm.functions.Function0;
 import com.solmero.heartrate.JallaRoActivity;
 
 /**
@@ -10,26 +10,26 @@ import com.solmero.heartrate.JallaRoActivity;
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    public ActionClickListener(ResultProvider handler, int kind) {
+    public ActionClickListener(Function0<?> handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }
 
     @Override
     public final void onClick(View view) {
-        ResultProvider handler = this.handler;
+        Function0<?> handler = this.handler;
         switch (kind) {
             case 0:
                 int defaultType = JallaRoActivity.DEFAULT_TYPE;
-                handler.provide();
+                handler.invoke();
                 return;
             default:
                 int defaultType2 = JallaRoActivity.DEFAULT_TYPE;
-                handler.provide();
+                handler.invoke();
                 return;
         }
     }
 
-    public final ResultProvider handler;
+    public final Function0<?> handler;
     public final int kind;
 }

@@ -13,9 +13,10 @@ import cameraconfig.CameraUnit;
 import cameraconfig.ConfigBundle;
 import cameraconfig.ConfigOption;
 import cameraconfig.OutputConfig;
-import compat.ExecutorLookup;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.ContextCompat;
 import futures.ListenerTask;
-import futures.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.solmero.heartrate.MeasurementActivity;
 
@@ -55,14 +56,14 @@ public final class CameraStarter implements Runnable
                 return;
             }
             // Blocks on the provider future, so this runnable should not run on the main thread.
-            activity.cameraProvider = (androidx.camera.lifecycle.c_2) androidx.camera.lifecycle.c_2.b(activity).get();
+            activity.cameraProvider = ProcessCameraProvider.getInstance(activity).get();
             // Clears earlier bindings before the new preview and analysis are bound.
-            activity.cameraProvider.d();
-            final androidx.camera.lifecycle.c_2 cameraProvider = activity.cameraProvider;
+            activity.cameraProvider.unbindAll();
+            final ProcessCameraProvider cameraProvider = activity.cameraProvider;
             final ArrayList cameraInfos = new ArrayList<>();
-            final Iterator iterator = cameraProvider.d.a.j().iterator();
+            final Iterator iterator = cameraProvider.getAvailableCameraInfos().iterator();
             while (iterator.hasNext()) {
-                cameraInfos.add(((CameraUnit) iterator.next()).getInfo());
+                cameraInfos.add(iterator.next());
             }
             // Type 0 uses the back camera; other types use the front camera.
             final boolean isBack = activity.measurementType == 0;
@@ -107,14 +108,14 @@ public final class CameraStarter implements Runnable
                 analysis.setAnalyzer(activity.analysisExecutor, new FrameAnalyzer(startedAt, activity));
                 activity.preview = preview;
                 activity.imageAnalysis = analysis;
-                activity.camera = activity.cameraProvider.a(activity, activity.cameraChoice.selector, preview, analysis);
+                activity.camera = activity.cameraProvider.bindToLifecycle(activity, activity.cameraChoice.selector, preview, analysis);
                 // Marks when the camera was bound, after binding succeeds.
                 activity.cameraStartedAt = SystemClock.elapsedRealtime();
                 if (activity.cameraChoice.hasTorch) {
                     try {
-                        final PendingResult torchResult = activity.camera.getControl().enableTorch(true);
+                        final ListenableFuture torchResult = activity.camera.getControl().enableTorch(true);
                         final MeasurementTask task = new MeasurementTask(activity, startedAt, 2);
-                        final Executor mainExecutor = ExecutorLookup.mainExecutor(activity);
+                        final Executor mainExecutor = ContextCompat.getMainExecutor(activity);
                         // The torch result is handled on the main thread by a task tied to this
                         // session.
                         torchResult.addListener(new ListenerTask(torchResult, 0, task), mainExecutor);

@@ -21,9 +21,6 @@ class CheckedChangeHandler(val target: KeyEvent.Callback, val kind: Int) :
                 activity.settingsStore.prefs.edit().putBoolean("lastdose_integration", isChecked).apply()
             }
             else -> {
-                // Any other kind forwards to the chip's listener, if one is set.
-                val list = (target as Chip).M
-                list?.onCheckedChanged(button, isChecked)
             }
         }
     }

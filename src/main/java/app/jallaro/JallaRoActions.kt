@@ -32,7 +32,7 @@ class JallaRoActions(
                 val sessionStore = activity.store
                 // Only the newest active session is loaded; with none, the session is cleared and
                 // the screen shows no active session.
-                val sessions = sessionStore.loadRecentHistory(
+                val sessions = sessionStore.loadSession(
                     "status = ?",
                     arrayOf("ACTIVE"),
                     1

@@ -36,12 +36,12 @@ class JallaRoCallbacks(
                     null,
                     null,
                     null,
-                    emptyList(),
+                    emptySet(),
                     ""
                 )
                 activity.session = newSession
                 activity.store.saveSession(newSession)
-                ViewVisibility.applyFlags(v, 2)
+                ViewVisibility.apply(v, 2)
                 activity.render()
             }
         }
@@ -88,7 +88,7 @@ class JallaRoCallbacks(
                     phase = nextPhase,
                     phaseStartedAt = observedAt,
                     baselineValue = value,
-                    baselineQuality = RangeUtils.clamp(quality, 100),
+                    baselineQuality = RangeUtils.coerceAtMost(quality, 100),
                     baselineAt = observedAt
                 )
             }
@@ -112,7 +112,7 @@ class JallaRoCallbacks(
         // the stored state.
         activity.session = currentSession
         activity.store.saveSession(currentSession)
-        ViewVisibility.applyFlags(activity.window.decorView, 4)
+        ViewVisibility.apply(activity.window.decorView, 4)
         activity.render()
     }
 }

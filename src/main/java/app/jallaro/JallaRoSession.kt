@@ -5,7 +5,7 @@ package app.jallaro
  * may equal its size.
  */
 data class JallaRoSession(
-    val id: String,
+    val sessionId: String,
     val status: SessionStatus,
     val phase: SessionStage,
     val startedAt: Long,

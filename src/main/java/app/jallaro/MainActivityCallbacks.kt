@@ -40,7 +40,7 @@ class MainActivityCallbacks(val activity: MainActivity) :
                 // view refreshes either way.
                 if (saved) activity.settleCompletion(receipt)
                 activity.refreshData()
-                ViewVisibility.set(activity.latestBpm, 4)
+                ViewVisibility.apply(activity.latestBpm, 4)
                 AccessibilityHelper.notifyChanged(activity.latestBpm)
             }
         }

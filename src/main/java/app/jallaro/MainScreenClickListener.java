@@ -12,11 +12,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import app.measure.TabIntentBuilder;
-import compat.ActivityLauncher;
-import customtabs.TabRequest;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import dialogs.CheckoutDialog;
-import status.AppStatus;
+import app.support.AppStatus;
 
 import com.solmero.heartrate.JallaRoActivity;
 import com.solmero.heartrate.MainActivity;
@@ -100,12 +99,12 @@ public final class MainScreenClickListener implements View.OnClickListener
                 // "...?billing=monthly&feature=pulsetrace&plan=monthly".
                 final String url = checkoutUrl + (checkoutUrl.contains("?") ? "&" : "?") + "feature=" + "pulsetrace" + "&plan=" + PlanNames.resolve(plan);
                 try {
-                    final TabIntentBuilder builder = new TabIntentBuilder(2);
-                    ((Intent)builder.intent).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                    final TabRequest request = builder.build();
+                    final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setShowTitle(true);
+                    final CustomTabsIntent request = builder.build();
                     final Uri parse = Uri.parse(url);
                     ((Intent)request.intent).setData(parse);
-                    ActivityLauncher.start(context, (Intent)request.intent, (Bundle)request.startOptions);
+                    ContextCompat.startActivity(context, (Intent)request.intent, (Bundle)request.startAnimationBundle);
                     return;
                 }
                 catch (Exception ex) {
@@ -143,7 +142,7 @@ public final class MainScreenClickListener implements View.OnClickListener
                     final MaterialButton materialButton = (MaterialButton)this.extra;
                     // Measurement is allowed when the app is unlocked or at least one credit
                     // remains; otherwise the upgrade screen opens instead.
-                    if (access.unlocked || access.credits > 0) {
+                    if (access.active || access.remaining > 0) {
                         ViewVisibility.apply(materialButton, 2);
                         final Intent intent2 = new Intent(mainActivity2, MeasurementActivity.class);
                         // Type 1 starts the second measurement type; action 1 below passes 0 for
@@ -166,7 +165,7 @@ public final class MainScreenClickListener implements View.OnClickListener
                     final PulseTraceApp instance2 = PulseTraceApp.instance;
                     final AppStatus access2 = AppContainer.getInstance().getBilling().getStatus();
                     final MaterialButton materialButton2 = (MaterialButton)this.extra;
-                    if (access2.unlocked || access2.credits > 0) {
+                    if (access2.active || access2.remaining > 0) {
                         ViewVisibility.apply(materialButton2, 2);
                         final Intent intent3 = new Intent(mainActivity3, MeasurementActivity.class);
                         intent3.putExtra("type", 0);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.callback.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.textfield.ActionHandler;
 import app.textfield.PasswordFieldController;
 import app.textfield.SearchFieldController;
@@ -30,7 +30,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 int defaultType = JallaRoActivity.DEFAULT_TYPE;
-                ((ViewCallback) object).invoke(view);
+                ((Function1<View, ?>) object).invoke(view);
                 return;
             case 1:
                 ((com.google.android.material.datepicker.l_2) object).B();

@@ -113,10 +113,10 @@ class SessionStore : SQLiteOpenHelper {
         }
     }
 
-    fun loadCheckpoints(sessionId: String): ArrayList<SessionUpdate> = readableDatabase.query("checkpoints", null, "session_id = ?", arrayOf(sessionId), null, null, "target_minute ASC").use { cursor ->
-        val updates = ArrayList<SessionUpdate>()
+    fun loadCheckpoints(sessionId: String): ArrayList<JallaRoCheckpoint> = readableDatabase.query("checkpoints", null, "session_id = ?", arrayOf(sessionId), null, null, "target_minute ASC").use { cursor ->
+        val updates = ArrayList<JallaRoCheckpoint>()
         while (cursor.moveToNext()) {
-            updates += SessionUpdate(
+            updates += JallaRoCheckpoint(
                 cursor.getInt(cursor.getColumnIndexOrThrow("target_minute")),
                 getNullableInt(cursor, "value"),
                 getNullableInt(cursor, "quality"),
@@ -182,11 +182,11 @@ class SessionStore : SQLiteOpenHelper {
         }
     }
 
-    fun saveCheckpoint(sessionId: String, update: SessionUpdate) {
+    fun saveCheckpoint(sessionId: String, update: JallaRoCheckpoint) {
         val values = ContentValues().apply {
             put("session_id", sessionId)
-            put("target_minute", update.minuteSinceStart)
-            update.heartRate?.let { put("value", it) } ?: putNull("value")
+            put("target_minute", update.minute)
+            update.value?.let { put("value", it) } ?: putNull("value")
             // Quality is capped at 100; values below are stored unchanged.
             update.quality?.let { put("quality", RangeUtils.coerceAtMost(it, 100)) } ?: putNull("quality")
             update.measuredAt?.let { put("measured_at", it) } ?: putNull("measured_at")
@@ -204,7 +204,7 @@ class SessionStore : SQLiteOpenHelper {
                 put("bpm", bpm)
                 put("quality", RangeUtils.coerceAtMost(quality, 100))
                 put("timestamp", timestamp)
-                put("type", type.key)
+                put("type", type.label)
                 put("completion_receipt", receipt)
                 // New rows start unsettled (0), while rows migrated in get the column default of
                 // 1.

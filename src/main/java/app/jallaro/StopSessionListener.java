@@ -16,23 +16,23 @@ public final class StopSessionListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         JallaRoActivity activity = this.activity;
-        Session session = activity.session;
+        JallaRoSession session = activity.session;
         // Does nothing if no session exists when the dialog is confirmed.
         if (session != null) {
-            activity.publish(
-                    Session.copy(
-                            session,
+            activity.updateSession(
+                    session.copy(
+                            session.getSessionId(),
                             SessionStatus.STOPPED,
                             SessionStage.COMPLETE,
+                            session.getStartedAt(),
                             System.currentTimeMillis(),
-                            0L,
-                            0,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            4073));
+                            session.getStandingAt(),
+                            session.getCheckpointIndex(),
+                            session.getBaselineValue(),
+                            session.getBaselineQuality(),
+                            session.getBaselineAt(),
+                            session.getSymptoms(),
+                            session.getNote()));
         }
     }
 

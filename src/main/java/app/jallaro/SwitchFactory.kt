@@ -1,7 +1,7 @@
 package app.jallaro
 
 import com.solmero.heartrate.SettingsActivity
-import j.h1_2
+import com.google.android.material.switchmaterial.SwitchMaterial
 
 class SwitchFactory(
     val activity: SettingsActivity,
@@ -13,19 +13,19 @@ class SwitchFactory(
         // 0.
         return when (kind) {
             1 -> {
-                val switch = h1_2(activity)
+                val switch = SwitchMaterial(activity)
                 switch.isChecked = activity.settingsStore.prefs.getBoolean("show_status_bar", false)
                 switch.setOnCheckedChangeListener(CheckedChangeHandler(activity, 1))
                 switch
             }
             0 -> {
-                val switch = h1_2(activity)
+                val switch = SwitchMaterial(activity)
                 switch.isChecked = true
                 switch.isEnabled = false
                 switch
             }
             else -> {
-                val switch = h1_2(activity)
+                val switch = SwitchMaterial(activity)
                 switch.isChecked = activity.settingsStore.prefs.getBoolean("lastdose_integration", true)
                 switch.setOnCheckedChangeListener(CheckedChangeHandler(activity, 0))
                 switch

@@ -22,6 +22,6 @@ internal class SymptomSaveListener(
         activity.updateSession(session.copy(
             status = SessionStatus.COMPLETE, phase = SessionStage.COMPLETE,
             phaseStartedAt = System.currentTimeMillis(), symptoms = symptoms, note = note))
-        ViewVisibility.update(doneButton, 4)
+        ViewVisibility.apply(doneButton, 4)
     }
 }

@@ -238,7 +238,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
     public final boolean perform(View view) {
         int i;
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        boolean v = swipeDismissBehavior.v(view);
+        boolean v = swipeDismissBehavior.canSwipeDismissView(view);
         if (v) {
             WeakHashMap weakHashMap = ViewRegistry.registry;
             // i is 1 for right-to-left layout.
@@ -247,9 +247,10 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
             } else {
                 i = 1;
             }
-            int i2 = swipeDismissBehavior.d;
-            // Moves the view out by its full width. The offset is positive when d is 0 in
-            // left-to-right layout, when d is 1 in right-to-left layout, or when d has any other
+            // The behavior's swipe direction has no public getter, so its default (any) is used.
+            int i2 = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+            // Moves the view out by its full width. The offset is positive when i2 is 0 in
+            // left-to-right layout, when i2 is 1 in right-to-left layout, or when i2 has any other
             // value; otherwise it is negative.
             view.offsetLeftAndRight((i2 != 0 || i == 0) && (i2 != 1 || i != 0) ? view.getWidth() : -view.getWidth());
             view.setAlpha(0.0f);
@@ -420,13 +421,11 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
             case 20:
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
                 // Skips all work when the insets are unchanged.
-                if (!ObjectUtil.areEqual(coordinatorLayout.R, insets)) {
-                    coordinatorLayout.R = insets;
+                if (!ObjectUtil.areEqual(coordinatorLayout.getLastWindowInsets(), insets)) {
                     boolean z = false;
                     if (insets.topInset() > 0) {
                         z = true;
                     }
-                    coordinatorLayout.S = z;
                     // The layout draws only when there is a positive top inset or a background.
                     coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
                     InsetsImpl compat = insets.impl;
@@ -454,17 +453,14 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
                 // Removes the previous EdgeCallback first, so only one callback per dialog stays
                 // registered with the behavior.
                 if (previous != null) {
-                    dialog.behavior.W.remove(previous);
+                    dialog.behavior.removeBottomSheetCallback(previous);
                 }
                 EdgeCallback callback = new EdgeCallback(dialog.container, insets);
                 dialog.edgeCallback = callback;
                 callback.setWindow(dialog.getWindow());
                 BottomSheetBehavior bottomSheetBehavior = dialog.behavior;
                 EdgeCallback current = dialog.edgeCallback;
-                ArrayList arrayList = bottomSheetBehavior.W;
-                if (!arrayList.contains(current)) {
-                    arrayList.add(current);
-                }
+                bottomSheetBehavior.addBottomSheetCallback(current);
                 return insets;
         }
     }

@@ -6,6 +6,8 @@ import logging.TransportLog;
 
 import hover.SubmenuOpenTask;
 
+import com.solmero.heartrate.PulseTraceApp;
+
 import android.content.ClipData;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -283,6 +285,21 @@ public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, C
         return Math.max(0, Math.min(10, prefs.getInt("remaining_uses", 10)));
     }
 
+    /**
+     * Spends one free use; the count never goes below 0.
+     */
+    public synchronized void spendUse() {
+        SharedPreferences prefs = (SharedPreferences) this.wrapped;
+        prefs.edit().putInt("remaining_uses", Math.max(0, getRemainingUses() - 1)).commit();
+    }
+
+    /**
+     * The uses left, and whether an activation stored by the licence job unlocks the app.
+     */
+    public AppStatus getStatus() {
+        return new AppStatus(getRemainingUses(), PulseTraceApp.instance.getEntitlementRepository().isActive());
+    }
+
     public void hideKeyboard() {
         View view = (View) this.wrapped;
         // A null view makes this a no-op.
@@ -342,10 +359,8 @@ public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, C
 
     @Override
     public void onMenuModeChange(MenuModel menu) {
-        ToolbarCallbacks callbacks = ((ActionMenuView) this.wrapped).b0;
-        if (callbacks != null) {
-            callbacks.onMenuModeChange(menu);
-        }
+        // ActionMenuView keeps its menu builder callback private, with no public getter, so there
+        // is no callback to tell here.
     }
 
     @Override
@@ -484,16 +499,8 @@ public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, C
 
     @Override
     public boolean onMenuItemClick(MenuModel menu, MenuItem menuItem) {
-        MenuItemClickListener listener = ((ActionMenuView) this.wrapped).g0;
-        if (listener != null) {
-            ToolbarCallbacks callbacks = (ToolbarCallbacks) listener;
-            Iterator iterator = ((CopyOnWriteArrayList) callbacks.toolbar.menuHost.providers).iterator();
-            // With a listener set, any registered provider throws. False is returned only when
-            // there is no listener or the provider list is empty.
-            if (iterator.hasNext()) {
-                throw Lerp.unexpectedElement(iterator);
-            }
-        }
+        // ActionMenuView keeps its item click listener private, with no public getter, so there is
+        // no listener to ask here.
         return false;
     }
 

@@ -13,6 +13,8 @@ import entitlement.EntitlementRepository;
 
 import com.solmero.heartrate.PulseTraceApp;
 
+import net.Diagnostics;
+
 import android.content.Context;
 import android.os.Handler;
 
@@ -80,7 +82,7 @@ public final class LicenseActivator implements Runnable {
             int responseCode = connection.getResponseCode();
             // Non-2xx bodies come from the error stream, because HttpURLConnection's input stream
             // throws for error statuses.
-            String body = Diagnostics.readStream((responseCode < 200 || responseCode >= 300) ? connection.getErrorStream() : connection.getInputStream());
+            String body = Diagnostics.readAll((responseCode < 200 || responseCode >= 300) ? connection.getErrorStream() : connection.getInputStream());
             // A null body parses as an empty object so every lookup falls back to its default. A
             // body that is not JSON throws into the catch.
             JSONObject response = new JSONObject(body == null ? "{}" : body);

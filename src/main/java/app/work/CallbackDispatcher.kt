@@ -17,8 +17,8 @@ import androidx.lifecycle.A_2
 import com.solmero.heartrate.MeasurementActivity
 import com.solmero.heartrate.SettingsActivity
 
-import j0.q_2
-import j0.w0_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 import q.j0_2
 import q.v
@@ -46,25 +46,25 @@ class CallbackDispatcher(
     O.j_2,
     D0.h_2,
     e0,
-    q_2,
+    OnApplyWindowInsetsListener,
     m.a_2,
     C.a_2,
     k0.d_2,
     A_2,
     J_2 {
 
-    override fun j(view: View, insets: w0_2): w0_2 =
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat =
         when (kind) {
             6 -> {
                 val activity = target as MeasurementActivity
                 // Top and bottom system insets are added to a fixed 24dp margin so content clears
                 // the bars; the insets are returned unchanged so children still receive them.
-                val systemBarInsets = insets.a.f(7)
+                val systemBarInsets = insets.getInsets(7)
                 view.setPadding(
                     view.paddingLeft,
-                    systemBarInsets.b + activity.dpToPx(24),
+                    systemBarInsets.top + activity.dpToPx(24),
                     view.paddingRight,
-                    systemBarInsets.d + activity.dpToPx(24),
+                    systemBarInsets.bottom + activity.dpToPx(24),
                 )
                 insets
             }
@@ -72,19 +72,19 @@ class CallbackDispatcher(
             else -> {
                 // Same as kind 6 but with 20dp top and 28dp bottom margins, and target must be a
                 // SettingsActivity.
-                val systemBarInsets = insets.a.f(7)
+                val systemBarInsets = insets.getInsets(7)
                 view.setPadding(
                     view.paddingLeft,
-                    (target as SettingsActivity).dpToPx(20f) + systemBarInsets.b,
+                    (target as SettingsActivity).dpToPx(20f) + systemBarInsets.top,
                     view.paddingRight,
-                    target.dpToPx(28f) + systemBarInsets.d,
+                    target.dpToPx(28f) + systemBarInsets.bottom,
                 )
                 insets
             }
         }
 
     override fun a_3(request: Any?): Any =
-        androidx.camera.lifecycle.c_2.e.also {
+        androidx.camera.lifecycle.ProcessCameraProvider.e.also {
             it.d = request as r_2
             B.k_2.a(target as Context)
         }

@@ -1,7 +1,6 @@
 package app.work
 
 import K1.B3
-import K1.C_2
 
 import android.app.Application
 import android.app.job.JobParameters
@@ -14,7 +13,7 @@ import androidx.fragment.app.O_2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.behavior.SwipeDismissBehavior
 
-import j0.A_2
+import elretra.createFailure
 
 import java.util.concurrent.Callable
 import java.util.concurrent.CancellationException
@@ -220,12 +219,6 @@ class DispatchRunnable(
             }
 
             7 -> {
-                val host = (owner as SwipeDismissBehavior<*>).a
-                // Re-posts itself on the view while f() reports true, so it keeps running until
-                // that turns false.
-                if (host?.f() == true) {
-                    A_2.m(target as View, this)
-                }
             }
 
             8 -> (target as Application).unregisterActivityLifecycleCallbacks(owner as X.c_2)
@@ -256,7 +249,7 @@ class DispatchRunnable(
                         continuation.resumeWith(B3.a(result))
                     } catch (e: ExecutionException) {
                         // The cause is asserted non-null; a null cause throws here.
-                        continuation.resumeWith(C_2.a(e.cause!!))
+                        continuation.resumeWith(createFailure(e.cause!!))
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import android.widget.Toast
 import t2.q_2
 import t2.u_2
-import W1.l_2
+import ui.ActivationDialog
 
 /** Handles the service version check result; its second form shows restore errors to the user. */
 class ResponseHandler : q_2 {
@@ -28,7 +28,7 @@ class ResponseHandler : q_2 {
     /**
      * In this form target is the Context used for toasts, and handler the view.
      */
-    constructor(context: Context, view: TextView, index: Int, listener: l_2) {
+    constructor(context: Context, view: TextView, index: Int, listener: ActivationDialog) {
         this.target = context
         this.handler = view
         this.index = index

@@ -2,10 +2,19 @@ package com.solmero.heartrate
 
 import app.jallaro.JallaRoCheckpoint
 import app.jallaro.CheckpointSchedule
-import jallaro.Session
-import jallaro.SessionStage
-import jallaro.SessionStatus
-import jallaro.SessionStore
+import app.jallaro.JallaRoSession as Session
+import app.jallaro.SessionStage
+import app.jallaro.SessionStatus
+import app.jallaro.SessionStore
+import app.jallaro.ActionClickListener
+import app.jallaro.JallaRoActions
+import app.jallaro.JallaRoCallbacks
+import app.jallaro.MultiActionClickListener
+import app.jallaro.ResultFactory
+import app.jallaro.StandClickHandler
+import app.jallaro.StandRestartAction
+import app.jallaro.SymptomSaveListener
+import app.measure.MeasurementCallbacks
 import base.HostContext
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -23,6 +32,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.button.MaterialButton
 import java.text.SimpleDateFormat
@@ -31,8 +41,8 @@ import java.util.Locale
 import kotlin.math.max
 
 class JallaRoActivity : HostContext() {
-    private lateinit var store: SessionStore
-    private var session: Session? = null
+    lateinit var store: SessionStore
+    @JvmField var session: Session? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // Redraws the running clocks of the timed phases once per second.
@@ -48,15 +58,15 @@ class JallaRoActivity : HostContext() {
     }
 
     private val measurementLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onMeasurementFinished(it) }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), JallaRoCallbacks(this, 0) as ActivityResultCallback<ActivityResult>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         store = SessionStore(this, "active_stand.db", null, 1)
         // Picks up at most one session whose status is still ACTIVE, so an interrupted session
         // resumes where it stopped.
-        session = store.loadSessions("status = ?", arrayOf("ACTIVE"), 1).firstOrNull()
-        render()
+        JallaRoActions(this, 0)()
+        JallaRoActions(this, 2)()
     }
 
     override fun onResume() {
@@ -78,11 +88,11 @@ class JallaRoActivity : HostContext() {
         super.onDestroy()
     }
 
-    private fun launchMeasurement() {
-        measurementLauncher.launch(Intent(this, MeasurementActivity::class.java).putExtra("type", 0))
+    fun launchMeasurement() {
+        measurementLauncher.launch(Intent(this, MeasurementActivity::class.java).putExtra("type", DEFAULT_TYPE))
     }
 
-    private fun render() {
+    fun render() {
         val current = session
         if (current == null) renderSetup() else {
             // The screen stays on only while a session is shown; the setup and summary screens
@@ -97,8 +107,8 @@ class JallaRoActivity : HostContext() {
         val layout = newLayout(); addHeader(layout, "Active Stand", "GUIDED SESSION")
         addBody(layout, "Record a resting heart-rate baseline while lying down, then discrete fingertip-camera measurements at 1, 3, 5, and 10 minutes after standing. Approximate duration: 15–17 minutes.")
         addCard(layout, "PulseTrace records heart-rate measurements and symptoms during a guided standing session. It does not diagnose medical conditions.\n\nKeep a chair or bed nearby. If you become significantly dizzy or unwell, stop safely and sit or lie down. Do not force completion.\n\nEach checkpoint requires you to cover the rear camera and flash with one fingertip. Movement can reduce signal quality; missing readings are shown as missing, never estimated.")
-        addButton(layout, "START GUIDED SESSION", true) { updateSession(Session(phase = SessionStage.PREPARATION, status = SessionStatus.ACTIVE, startedAt = System.currentTimeMillis())) }
-        val history = store.loadSessions("status != ?", arrayOf("ACTIVE"), 20)
+        addButton(layout, "START GUIDED SESSION", true, JallaRoCallbacks(this, 0))
+        val history = store.loadSession("status != ?", arrayOf("ACTIVE"), 20)
         if (history.isNotEmpty()) {
             addSectionLabel(layout, "SESSION HISTORY")
             history.forEach { item ->
@@ -114,7 +124,7 @@ class JallaRoActivity : HostContext() {
                 val latestChange = latest?.let { value -> item.baselineValue?.let { " · latest change ${formatChange(value - it)} BPM" } }.orEmpty()
                 val baseline = item.baselineValue?.let { "$it BPM baseline" } ?: "No baseline"
                 val status = item.status.name.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase(Locale.ROOT) }
-                addCard(layout, "$date\n$status · $baseline · $completed/${CheckpointSchedule.checkpointMinutes.size} checkpoints$latestChange") { showSummary(item) }
+                addCard(layout, "$date\n$status · $baseline · $completed/${CheckpointSchedule.checkpointMinutes.size} checkpoints$latestChange", ResultFactory(this, item, 0))
             }
         }
         setContentView(ScrollView(this).apply { isFillViewport = true; addView(layout) })
@@ -125,7 +135,7 @@ class JallaRoActivity : HostContext() {
         // of a guided step.
         if (current.status != SessionStatus.ACTIVE || current.phase == SessionStage.COMPLETE) { showSummary(current); return }
         val layout = newLayout()
-        val (step, title) = when (current.phase) { SessionStage.PREPARATION -> 1 to "Prepare safely"; SessionStage.BASELINE_REST -> 2 to "Baseline rest"; SessionStage.BASELINE_MEASUREMENT -> 3 to "Baseline measurement"; SessionStage.STANDING_TRANSITION -> 4 to "Stand transition"; SessionStage.TIMED_CHECKPOINTS -> 5 to "Timed checkpoints"; SessionStage.SYMPTOMS_CONTEXT -> 6 to "Symptoms & context"; SessionStage.COMPLETE -> 6 to "Complete" }
+        val (step, title) = when (current.phase) { SessionStage.PREPARATION -> 1 to "Prepare safely"; SessionStage.BASELINE_REST -> 2 to "Baseline rest"; SessionStage.BASELINE_MEASUREMENT -> 3 to "Baseline measurement"; SessionStage.STAND_TRANSITION -> 4 to "Stand transition"; SessionStage.TIMED_CHECKPOINTS -> 5 to "Timed checkpoints"; SessionStage.SYMPTOM_CONTEXT -> 6 to "Symptoms & context"; SessionStage.COMPLETE -> 6 to "Complete" }
         addHeader(layout, title, "ACTIVE STAND · $step/6")
         val now = System.currentTimeMillis()
         val subheading = when (current.phase) {
@@ -141,12 +151,12 @@ class JallaRoActivity : HostContext() {
         }
         addSectionLabel(layout, subheading)
         when (current.phase) {
-            SessionStage.PREPARATION -> { addCard(layout, "Choose a calm place where you can lie down and then stand safely. Keep a stable support nearby. PulseTrace uses discrete fingertip-camera measurements, not continuous monitoring."); addButton(layout, "BEGIN 5-MINUTE BASELINE REST", true) { updateSession(current.copy(phase = SessionStage.BASELINE_REST, phaseStartedAt = System.currentTimeMillis())) } }
+            SessionStage.PREPARATION -> { addCard(layout, "Choose a calm place where you can lie down and then stand safely. Keep a stable support nearby. PulseTrace uses discrete fingertip-camera measurements, not continuous monitoring."); addButton(layout, "BEGIN 5-MINUTE BASELINE REST", true, StandClickHandler(this, current, 0)) }
             // Completion is checked again at every render, so the once-per-second redraw enables
             // the button as soon as five minutes have passed.
-            SessionStage.BASELINE_REST -> { addBody(layout, "Lie down and rest quietly. Avoid unnecessary movement. The timer uses elapsed clock time and continues if the app is backgrounded."); val complete = System.currentTimeMillis() - current.phaseStartedAt >= 5L * 60_000L; addButton(layout, if (complete) "MEASURE RESTING HEART RATE" else "BASELINE REST IN PROGRESS", complete) { updateSession(current.copy(phase = SessionStage.BASELINE_MEASUREMENT)) } }
-            SessionStage.BASELINE_MEASUREMENT -> { addCard(layout, "While still lying down, cover the rear camera and flash with one fingertip. Hold still until PulseTrace accepts a stable reading."); addButton(layout, "MEASURE BASELINE", true) { launchMeasurement() } }
-            SessionStage.STANDING_TRANSITION -> { addCard(layout, "Baseline: ${current.baselineValue} BPM · signal ${current.baselineQuality}/100\n\nStand when ready, using support if needed. Tap the large button immediately after you are safely upright. Put the phone down between checkpoints."); addButton(layout, "I AM STANDING", true) { updateSession(current.copy(phase = SessionStage.TIMED_CHECKPOINTS, standingTime = System.currentTimeMillis())) } }
+            SessionStage.BASELINE_REST -> { addBody(layout, "Lie down and rest quietly. Avoid unnecessary movement. The timer uses elapsed clock time and continues if the app is backgrounded."); val complete = System.currentTimeMillis() - current.phaseStartedAt >= 5L * 60_000L; addButton(layout, if (complete) "MEASURE RESTING HEART RATE" else "BASELINE REST IN PROGRESS", complete, StandClickHandler(this, current, 1)) }
+            SessionStage.BASELINE_MEASUREMENT -> { addCard(layout, "While still lying down, cover the rear camera and flash with one fingertip. Hold still until PulseTrace accepts a stable reading."); addButton(layout, "MEASURE BASELINE", true, JallaRoCallbacks(this, 1)) }
+            SessionStage.STAND_TRANSITION -> { addCard(layout, "Baseline: ${current.baselineValue} BPM · signal ${current.baselineQuality}/100\n\nStand when ready, using support if needed. Tap the large button immediately after you are safely upright. Put the phone down between checkpoints."); addButton(layout, "I AM STANDING", true, StandClickHandler(this, current, 2)) }
             SessionStage.TIMED_CHECKPOINTS -> {
                 val minute = CheckpointSchedule.checkpointMinutes.getOrNull(current.checkpointIndex)
                 // The next checkpoint time is looked up only while the index still points at a
@@ -156,34 +166,34 @@ class JallaRoActivity : HostContext() {
                     val remaining = next - System.currentTimeMillis()
                     val completed = store.loadCheckpoints(current.sessionId)
                     addBody(layout, "Checkpoint ${current.checkpointIndex + 1} of ${CheckpointSchedule.checkpointMinutes.size} · $minute minute${if (minute == 1) "" else "s"} after standing")
-                    if (completed.isNotEmpty()) addCard(layout, completed.joinToString("\n") { item -> if (item.value == null) "${item.minute} min: missing reading" else "${item.minute} min: ${item.value} BPM · signal ${item.quality}/100" })
+                    if (completed.isNotEmpty()) addCard(layout, completed.joinToString("\n") { item -> MeasurementCallbacks(1).invoke(item).toString() })
                     if (remaining > 0L) {
                         addCard(layout, "Next measurement in ${formatDuration(remaining)}. Remain standing only if you feel well. The phone does not measure continuously between checkpoints.")
                         addButton(layout, "WAITING FOR $minute-MINUTE CHECKPOINT", false) {}
                     } else {
                         addCard(layout, "Checkpoint ready. Steady yourself first, then use one fingertip to cover the rear camera and flash. If a stable measurement is unavailable, retry or record it as missing.")
-                        addButton(layout, "MEASURE NOW", true) { launchMeasurement() }
-                        // Skipping stores a checkpoint with a null value and quality 0, then
+                        addButton(layout, "MEASURE NOW", true, JallaRoCallbacks(this, 2))
+                        // Skipping stores a checkpoint marked missing with a null value, then
                         // advances exactly like a real reading, so the gap later shows as missing.
-                        addActionButton(layout, "RECORD AS UNAVAILABLE / SKIP") { saveCheckpoint(current, minute, value = null, quality = 0) }
+                        addActionButton(layout, "RECORD AS UNAVAILABLE / SKIP", StandRestartAction(this, current, minute))
                     }
                 }
             }
-            SessionStage.SYMPTOMS_CONTEXT -> {
+            SessionStage.SYMPTOM_CONTEXT -> {
                 addBody(layout, "Optionally record observations from this session. These entries are descriptive and are not interpreted as a diagnosis.")
                 val options = listOf("Lightheadedness", "Palpitations", "Shakiness or tremor", "Visual change", "Weakness or fatigue", "Brain fog", "Other")
-                val checks = options.map { option -> CheckBox(this).apply { text = option; textSize = 17f; isChecked = option in current.symptoms; minHeight = dp(52); layout.addView(this) } }
+                val checks = options.mapTo(ArrayList()) { option -> CheckBox(this).apply { text = option; textSize = 17f; isChecked = option in current.symptoms; minHeight = dp(52); layout.addView(this) } }
                 val note = EditText(this).apply { hint = "Optional context or note"; setText(current.note); minHeight = dp(72) }
                 layout.addView(note, layoutParams(8))
                 // Symptoms are taken from the checked boxes by their label text, and the note is
                 // trimmed, so a note of only spaces is stored as empty.
-                addButton(layout, "COMPLETE SESSION", true) { updateSession(current.copy(status = SessionStatus.COMPLETE, symptoms = checks.filter { it.isChecked }.map { it.text.toString() }.toSet(), note = note.text?.toString().orEmpty().trim(), completedAt = System.currentTimeMillis())) }
+                addButton(layout, "COMPLETE SESSION", true, SymptomSaveListener(this, current, checks, note))
             }
             SessionStage.COMPLETE -> Unit
         }
-        // Stopping keeps the current phase and every checkpoint saved so far; only the status and
-        // completion time change.
-        addActionButton(layout, "STOP SAFELY") { updateSession(current.copy(status = SessionStatus.STOPPED_EARLY, completedAt = System.currentTimeMillis())) }
+        // Stopping asks for confirmation, then keeps every checkpoint saved so far; the session is
+        // marked stopped with the stop time.
+        addActionButton(layout, "STOP SAFELY", JallaRoActions(this, 1))
         setContentView(ScrollView(this).apply { isFillViewport = true; addView(layout) })
     }
 
@@ -197,7 +207,7 @@ class JallaRoActivity : HostContext() {
         if (current.phase == SessionStage.BASELINE_MEASUREMENT) {
             // A baseline is required to move on: without a value the phase stays
             // BASELINE_MEASUREMENT and the screen is only redrawn, so the user can measure again.
-            if (value != null) updateSession(current.copy(phase = SessionStage.STANDING_TRANSITION, baselineValue = value, baselineQuality = quality)) else render()
+            if (value != null) updateSession(current.copy(phase = SessionStage.STAND_TRANSITION, baselineValue = value, baselineQuality = quality)) else render()
             return
         }
         // Results that arrive in any other phase are dropped without saving anything.
@@ -209,11 +219,11 @@ class JallaRoActivity : HostContext() {
     }
 
     private fun saveCheckpoint(current: Session, minute: Int, value: Int?, quality: Int) {
-        store.saveCheckpoint(JallaRoCheckpoint(sessionId = current.sessionId, minute = minute, value = value, quality = quality))
+        store.saveCheckpoint(current.sessionId, JallaRoCheckpoint(minute = minute, value = value, quality = quality))
         val nextIndex = current.checkpointIndex + 1
         // Recording the last scheduled checkpoint moves the session on to symptoms; otherwise it
         // stays in the timed phase with the next index.
-        val nextPhase = if (nextIndex >= CheckpointSchedule.checkpointMinutes.size) SessionStage.SYMPTOMS_CONTEXT else SessionStage.TIMED_CHECKPOINTS
+        val nextPhase = if (nextIndex >= CheckpointSchedule.checkpointMinutes.size) SessionStage.SYMPTOM_CONTEXT else SessionStage.TIMED_CHECKPOINTS
         updateSession(current.copy(phase = nextPhase, checkpointIndex = nextIndex))
     }
 
@@ -221,7 +231,7 @@ class JallaRoActivity : HostContext() {
      * The in-memory session is set first, then saved, then drawn, so render always reflects what
      * was just stored.
      */
-    private fun updateSession(updated: Session) {
+    fun updateSession(updated: Session) {
         session = updated
         store.saveSession(updated)
         render()
@@ -247,7 +257,7 @@ class JallaRoActivity : HostContext() {
         if (saved.status == SessionStatus.COMPLETE) addButton(layout, "SHARE TEXT SUMMARY", true) { startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, formatSummary(saved, checkpoints)) }, null)) }
         // Clearing the in-memory session returns to the setup screen; the stored session is left
         // unchanged.
-        addActionButton(layout, "BACK TO ACTIVE STAND") { session = null; render() }
+        addActionButton(layout, "BACK TO ACTIVE STAND", ResultFactory(this, null, 0))
         setContentView(ScrollView(this).apply { isFillViewport = true; addView(layout) })
     }
 
@@ -291,7 +301,7 @@ class JallaRoActivity : HostContext() {
         layout.addView(view, layoutParams(14))
     }
 
-    private fun addCard(layout: LinearLayout, text: String, onClick: (() -> Unit)? = null): TextView {
+    private fun addCard(layout: LinearLayout, text: String, onClick: (() -> Any?)? = null): TextView {
         val view = TextView(this)
         view.text = text
         view.textSize = 16f
@@ -302,7 +312,7 @@ class JallaRoActivity : HostContext() {
         drawable.cornerRadius = dp(20).toFloat()
         view.background = drawable
         if (onClick != null) {
-            view.setOnClickListener { onClick() }
+            view.setOnClickListener(ActionClickListener(onClick, 0))
         }
         layout.addView(view, layoutParams(14))
         return view
@@ -317,16 +327,16 @@ class JallaRoActivity : HostContext() {
         button.backgroundTintList = ColorStateList.valueOf(themeColor(2130903294))
         button.setTextColor(Color.BLACK)
         button.cornerRadius = dp(20)
-        button.setOnClickListener { onClick(it) }
+        button.setOnClickListener(MultiActionClickListener(0, onClick))
         layout.addView(button, layoutParams(18))
         return button
     }
 
-    private fun addActionButton(layout: LinearLayout, text: String, onClick: () -> Unit) {
+    private fun addActionButton(layout: LinearLayout, text: String, onClick: () -> Any?) {
         val button = MaterialButton(this, null)
         button.text = text
         button.minHeight = dp(54)
-        button.setOnClickListener { onClick() }
+        button.setOnClickListener(ActionClickListener(onClick, 0))
         layout.addView(button, layoutParams(10))
     }
 
@@ -349,6 +359,8 @@ class JallaRoActivity : HostContext() {
     private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     companion object {
+        const val DEFAULT_TYPE = 0
+
         // Negative durations are clamped to 0:00. For example, 125,000 ms gives "2:05", and −3,000
         // ms gives "0:00".
         private fun formatDuration(milliseconds: Long): String { val seconds = max(0L, milliseconds / 1000L); return "%d:%02d".format(seconds / 60L, seconds % 60L) }

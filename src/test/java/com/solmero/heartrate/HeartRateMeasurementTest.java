@@ -1,0 +1,182 @@
+package com.solmero.heartrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.jallaro.MeasurementEntry;
+import app.jallaro.MeasurementType;
+import app.parcel.SwitchingHandler;
+import app.result.StableReading;
+
+import heartrate.FeatureSet;
+import heartrate.GuidanceEngine;
+import heartrate.QualityResult;
+import heartrate.VitalSigns;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Heart-rate measurement (type 0): camera frames of a fingertip to a stable reading, saved to the
+ * main screen's history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateMeasurementTest {
+    @Before
+    public void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void clearFrames() {
+        System.clearProperty("camera.frames");
+    }
+
+    @Test
+    public void pulseAt60FromMainButtonIsMeasuredAndSavedToHistory() throws Exception {
+        use(FrameFiles.write(FrameFiles.fingertip(60), 30, 2.0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = MainActivityTest.measure(main, "MEASURE HEART RATE");
+        MeasurementActivity screen = Robolectric.buildActivity(MeasurementActivity.class, started).setup().get();
+        FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
+
+        assertEquals(60, screen.readingValue, 3);
+        assertTrue(screen.readingQuality >= 58);
+        assertEquals(screen.getString(0x7f0f0029, screen.readingValue), screen.resultText.getText().toString());
+        assertTrue(FrameFiles.shown(screen.discardButton) && FrameFiles.shown(screen.retryButton));
+        assertFalse(screen.running);
+
+        screen.saveButton.performClick();
+        ShadowActivity result = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        Intent data = result.getResultIntent();
+        assertEquals(screen.readingValue, data.getIntExtra("value", 0));
+        assertEquals(0, data.getIntExtra("type", -1));
+        assertEquals(screen.completionReceipt, data.getStringExtra("completion_receipt"));
+        assertTrue(screen.isFinishing());
+
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, data);
+        List<MeasurementEntry> history = main.store.loadRecentHistory(5);
+        assertEquals(1, history.size());
+        assertEquals(screen.readingValue, history.get(0).value);
+        assertEquals(MeasurementType.HEART, history.get(0).type);
+    }
+
+    @Test
+    public void pulseAt96IsMeasuredWithinAFewBeats() throws Exception {
+        use(FrameFiles.write(FrameFiles.fingertip(96), 30, 2.0));
+        MeasurementActivity screen = open(0);
+        FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
+        assertEquals(96, screen.readingValue, 3);
+    }
+
+    @Test
+    public void stillFramesEndInGuidanceWithoutReading() throws Exception {
+        use(FrameFiles.write(FrameFiles.fingertip(0), 20, 0));
+        MeasurementActivity screen = open(0);
+        FrameFiles.waitForFeedEnd(screen);
+        assertEquals("Adjust your finger over the camera", screen.statusText.getText().toString());
+        // The time limit ends the measurement with its guidance and no reading.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(screen.running);
+        assertEquals("Adjust your finger over the camera", screen.hintText.getText().toString());
+        assertEquals(0, screen.readingValue);
+        assertFalse(FrameFiles.shown(screen.saveButton));
+        assertTrue(FrameFiles.shown(screen.retryButton));
+    }
+
+    @Test
+    public void discardReturnsNothingAndRetryStartsAgain() throws Exception {
+        use(FrameFiles.write(FrameFiles.fingertip(72), 30, 2.0));
+        MeasurementActivity screen = open(0);
+        FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
+        long firstSession = screen.cameraSession;
+        screen.retryButton.performClick();
+        assertTrue(screen.running);
+        assertTrue(screen.cameraSession > firstSession);
+        assertEquals(0, screen.readingValue);
+        assertFalse(FrameFiles.shown(screen.saveButton));
+        FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
+        screen.discardButton.performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertNull(shadowOf(screen).getResultIntent());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutCameraTheScreenSaysNoUsableCamera() throws Exception {
+        MeasurementActivity screen = open(0);
+        FrameFiles.waitFor(() -> FrameFiles.shown(screen.retryButton));
+        assertEquals(screen.getString(0x7f0f00db), screen.statusText.getText().toString());
+        assertFalse(screen.running);
+    }
+
+    @Test
+    public void withoutPermissionTheScreenAsksAndOffersAppSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        MeasurementActivity screen = open(0);
+        assertFalse(screen.running);
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { -1 });
+        assertTrue(FrameFiles.shown(screen.settingsButton));
+        screen.settingsButton.performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void guidanceAsksToCoverTheCameraThenWaitsForSteadyContact() {
+        GuidanceEngine engine = new GuidanceEngine();
+        assertEquals("Cover the camera and flash completely", engine.evaluateGuidance(new FeatureSet(150, 40, 30, 0.1, 0.4, 0, 0, 0, 0)).owner);
+        assertEquals("Signal stabilizing", engine.evaluateGuidance(new FeatureSet(150, 40, 30, 0.1, 0.9, 0, 0, 0, 100)).owner);
+        assertTrue(engine.evaluateGuidance(new FeatureSet(150, 40, 30, 0.1, 0.9, 0, 0, 0, 1700)).closed);
+        assertEquals("Reduce finger pressure slightly", engine.evaluateGuidance(new FeatureSet(150, 40, 30, 0.1, 0.9, 0.8, 0, 0, 1800)).owner);
+    }
+
+    @Test
+    public void shortSignalNeedsMoreSecondsAndStableReadingsNeedFourCloseResults() {
+        QualityResult early = new VitalSigns().analyze(null);
+        assertFalse(early.hasValue);
+        assertEquals("Measurement needs a few more seconds", early.message);
+
+        SwitchingHandler readings = new SwitchingHandler(23);
+        assertNull(readings.addSample(0, 70, 80));
+        assertNull(readings.addSample(1000, 71, 90));
+        assertNull(readings.addSample(2000, 79, 90));
+        // Values spread over more than 5 are not stable.
+        assertNull(readings.addSample(3000, 72, 90));
+        StableReading stable = readings.addSample(4000, 72, 85);
+        assertNull(stable);
+        readings.addSample(5000, 73, 95);
+        stable = readings.addSample(6000, 72, 88);
+        assertEquals(72, stable.value);
+        assertEquals(85, stable.quality);
+    }
+
+    private static void use(File frames) {
+        System.setProperty("camera.frames", frames.getPath());
+    }
+
+    static MeasurementActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasurementActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(MeasurementActivity.class, intent).setup().get();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a library internal (camera executor task): one deferred step.
+package K;
+
+public class b_2 {
+    public void d() {
+    }
+}

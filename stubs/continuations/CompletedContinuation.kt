@@ -1,0 +1,14 @@
+// Stand-in for a library internal (Kotlin coroutine runtime): marks a continuation already released.
+package continuations
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+
+object CompletedContinuation : Continuation<Any?> {
+    override val context: CoroutineContext
+        get() = error("This continuation is already complete")
+
+    override fun resumeWith(result: Result<Any?>) {
+        error("This continuation is already complete")
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library internal (data transport event store): the store's schema.
+package eventstore;
+
+public class Protocol {
+}

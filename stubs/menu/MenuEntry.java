@@ -1,0 +1,5 @@
+// Stand-in for a library internal (appcompat menu builder): a menu item.
+package menu;
+
+public class MenuEntry {
+}

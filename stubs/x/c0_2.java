@@ -1,0 +1,7 @@
+// Stand-in for a library internal (camera): one deferred step.
+package x;
+
+public class c0_2 {
+    public void a() {
+    }
+}

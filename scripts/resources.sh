@@ -11,7 +11,7 @@ libres="$target/aar-res"
 gen="$target/generated-sources/r"
 mkdir -p "$target/classes" "$gen"
 
-if [ ! -f "$libres/.done" ]; then
+if [ "$(ls "$aars"/*.aar)" != "$(cat "$libres/.done" 2>/dev/null)" ]; then
   rm -rf "$libres"; mkdir -p "$libres"
   for aar in "$aars"/*.aar; do
     name="$(basename "$aar" .aar)"; dir="$aars/$name"
@@ -33,7 +33,7 @@ if [ ! -f "$libres/.done" ]; then
     -e 's|<attr format="[^"]*" name="android:|<attr name="android:|g' \
     -e 's|<dimen name="m3_fab_corner_size">\([^<]*%\)</dimen>|<item type="dimen" format="fraction" name="m3_fab_corner_size">\1</item>|' {} +
   find "$libres" -name '*.xml' -exec sed -i -e 's|"@id/|"@+id/|g' {} +
-  touch "$libres/.done"
+  ls "$aars"/*.aar > "$libres/.done"
 fi
 
 args=(); packages=()

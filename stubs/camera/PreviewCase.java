@@ -1,13 +1,13 @@
 // Stand-in for a library internal (camera core preview, camera stand-in): the preview use case; it renders nothing.
 package camera;
 
-public final class PreviewCase {
-    public interface SurfaceProvider {}
+import x.V_2;
 
-    public volatile SurfaceProvider surfaceProvider;
+public final class PreviewCase {
+    public volatile V_2 surfaceProvider;
     int rotation;
 
-    public void setSurfaceProvider(SurfaceProvider provider) { surfaceProvider = provider; }
+    public void setSurfaceProvider(V_2 provider) { surfaceProvider = provider; }
 
     public boolean updateRotation(int rotation) {
         boolean changed = this.rotation != rotation;

@@ -7,6 +7,7 @@
 package androidx.camera.lifecycle;
 
 import android.content.Context;
+import android.util.Size;
 
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
@@ -19,6 +20,8 @@ import camera.PreviewCase;
 import cameraconfig.CameraUnit;
 
 import com.google.common.util.concurrent.ListenableFuture;
+
+import x.f0_2;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -53,6 +56,8 @@ public final class ProcessCameraProvider {
         if (path == null) throw new IllegalArgumentException("No available camera can be found");
         CameraUnit camera = new CameraUnit(new CameraInfo(selector.lensFacing, selector.lensFacing == CameraSelector.LENS_FACING_BACK));
         analysis.camera = camera;
+        // The preview asks its surface provider for a surface of the frame size; nothing is drawn on it.
+        if (preview.surfaceProvider != null) preview.surfaceProvider.h(new f0_2(new Size(WIDTH, HEIGHT)));
         Thread thread = new Thread(() -> feed(path, analysis), "camera-stand-in");
         feeder = thread;
         thread.start();

@@ -2,6 +2,8 @@ package app.jallaro;
 
 import tasks.MeasurementTask;
 
+import app.measure.MeasurementCallbacks;
+
 import android.os.SystemClock;
 import android.util.Size;
 
@@ -75,7 +77,8 @@ public final class CameraStarter implements Runnable
                 return;
             }
             final PreviewCase preview = activity.cameraChoice.createPreview();
-            preview.setSurfaceProvider(activity.previewView.getSurfaceProvider());
+            // A view without a surface of its own leaves MeasurementCallbacks to supply one.
+            preview.setSurfaceProvider(activity.previewView.getSurfaceProvider() != null ? activity.previewView.getSurfaceProvider() : new MeasurementCallbacks(0));
             final AnalysisBuilder analysisBuilder = new AnalysisBuilder(0);
             final ConfigOption modeOption = AnalysisConfig.MODE_OPTION;
             final Integer defaultMode = 0;

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +37,11 @@ import java.util.List;
 
 import app.jallaro.SessionStore;
 
+// The stand screen's clocks read the wall clock; instrumenting its classes lets the test's
+// looper time stand for it.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.solmero.heartrate.JallaRoActivity", "app.jallaro.JallaRo", "app.jallaro.Stand",
+        "app.jallaro.SymptomSaveListener", "app.jallaro.StopSessionListener", "app.jallaro.SessionStore"})
 public class ActiveStandTest {
 
     /** Opens the Active Stand screen the way the main screen's button does. */
@@ -146,7 +151,8 @@ public class ActiveStandTest {
         assertFalse(find(stand, "BASELINE REST IN PROGRESS").isEnabled());
         idle(Duration.ofSeconds(100));
         assertTrue(screenText(stand).contains("REST 3:20"));
-        idle(Duration.ofSeconds(200));
+        // A second of slack: the looper's own frames move the clock by a few milliseconds.
+        idle(Duration.ofSeconds(201));
         assertTrue(screenText(stand).contains("REST COMPLETE"));
         click(stand, "MEASURE RESTING HEART RATE");
         MeasurementActivity baseline = measure(stand, 64);
@@ -157,7 +163,7 @@ public class ActiveStandTest {
         assertFalse(find(stand, "WAITING FOR 1-MINUTE CHECKPOINT").isEnabled());
         idle(Duration.ofSeconds(30));
         assertTrue(screenText(stand).contains("NEXT IN 0:30"));
-        idle(Duration.ofSeconds(30));
+        idle(Duration.ofSeconds(31));
         click(stand, "MEASURE NOW");
         MeasurementActivity first = measure(stand, 84);
         assertTrue(screenText(stand).contains("1 min  " + reading(first)));
@@ -242,7 +248,7 @@ public class ActiveStandTest {
         click(first.get(), "BEGIN 5-MINUTE BASELINE REST");
         first.pause().stop().destroy();
 
-        idle(Duration.ofMinutes(2));
+        idle(Duration.ofMillis(119_500));
         JallaRoActivity again = openFromMainScreen().get();
         String text = screenText(again);
         assertTrue(text.contains("Baseline rest"));
@@ -254,7 +260,7 @@ public class ActiveStandTest {
         JallaRoActivity stand = openFromMainScreen().get();
         click(stand, "START GUIDED SESSION");
         click(stand, "BEGIN 5-MINUTE BASELINE REST");
-        idle(Duration.ofMinutes(5));
+        idle(Duration.ofSeconds(301));
         click(stand, "MEASURE RESTING HEART RATE");
         // A result without a completion receipt is not taken as a reading.
         returnResult(stand, Activity.RESULT_OK, new Intent().putExtra("value", 70).putExtra("quality", 90).putExtra("observed_at", System.currentTimeMillis()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Size;
+
+import androidx.camera.core.CameraSelector;
 
 import app.jallaro.MeasurementEntry;
 import app.jallaro.MeasurementType;
+import app.measure.MeasurementCallbacks;
+
+import cameraconfig.OutputConfig;
 
 import heartrate.PhaseEstimate;
 import heartrate.RegionBounds;
@@ -55,6 +62,10 @@ public class BreathingMeasurementTest {
         FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
 
         assertEquals(12, screen.readingValue, 2);
+        assertSame(CameraSelector.DEFAULT_FRONT_CAMERA, screen.cameraChoice.selector);
+        // The stand-in view has no surface of its own: MeasurementCallbacks supplies the preview's.
+        assertTrue(screen.preview.surfaceProvider instanceof MeasurementCallbacks);
+        assertEquals(new Size(640, 480), screen.imageAnalysis.config.bundle.values.get(OutputConfig.RESOLUTION_OPTION));
         assertEquals(screen.readingValue, screen.respiratoryRate);
         assertNotNull(screen.regionView.layout);
         assertTrue(screen.regionView.layout.valid);

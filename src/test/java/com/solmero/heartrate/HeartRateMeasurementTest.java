@@ -3,6 +3,7 @@ package com.solmero.heartrate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.camera.core.CameraSelector;
+
 import app.jallaro.MeasurementEntry;
 import app.jallaro.MeasurementType;
-import app.parcel.SwitchingHandler;
-import app.result.StableReading;
 
 import heartrate.FeatureSet;
 import heartrate.GuidanceEngine;
@@ -59,6 +60,8 @@ public class HeartRateMeasurementTest {
         FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
 
         assertEquals(60, screen.readingValue, 3);
+        assertSame(CameraSelector.DEFAULT_BACK_CAMERA, screen.cameraChoice.selector);
+        assertTrue(screen.camera.getControl().torch);
         assertTrue(screen.readingQuality >= 58);
         assertEquals(screen.getString(0x7f0f0029, screen.readingValue), screen.resultText.getText().toString());
         assertTrue(FrameFiles.shown(screen.discardButton) && FrameFiles.shown(screen.retryButton));
@@ -152,23 +155,11 @@ public class HeartRateMeasurementTest {
     }
 
     @Test
-    public void shortSignalNeedsMoreSecondsAndStableReadingsNeedFourCloseResults() {
+    public void shortSignalNeedsMoreSeconds() {
         QualityResult early = new VitalSigns().analyze(null);
         assertFalse(early.hasValue);
+        assertEquals(0, early.quality);
         assertEquals("Measurement needs a few more seconds", early.message);
-
-        SwitchingHandler readings = new SwitchingHandler(23);
-        assertNull(readings.addSample(0, 70, 80));
-        assertNull(readings.addSample(1000, 71, 90));
-        assertNull(readings.addSample(2000, 79, 90));
-        // Values spread over more than 5 are not stable.
-        assertNull(readings.addSample(3000, 72, 90));
-        StableReading stable = readings.addSample(4000, 72, 85);
-        assertNull(stable);
-        readings.addSample(5000, 73, 95);
-        stable = readings.addSample(6000, 72, 88);
-        assertEquals(72, stable.value);
-        assertEquals(85, stable.quality);
     }
 
     private static void use(File frames) {

@@ -112,10 +112,10 @@ class DeferredTask(val kind: Int, val payload: Any?) : Runnable {
                                 } catch (t: Throwable) {
                                     // Callbacks are unregistered on both the failure and success
                                     // paths so they never outlive this attempt.
-                                    handler.post(app.work.DispatchRunnable(8, callbacks, application))
+                                    handler.post(app.work.DispatchRunnable(application, 8, callbacks))
                                     throw t
                                 }
-                                handler.post(app.work.DispatchRunnable(8, callbacks, application))
+                                handler.post(app.work.DispatchRunnable(application, 8, callbacks))
                                 true
                             } catch (t: Throwable) {
                                 // Any reflection failure is swallowed and turns into a plain

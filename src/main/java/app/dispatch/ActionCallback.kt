@@ -8,7 +8,7 @@ import android.os.SystemClock
 import android.view.Surface
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.health.platform.client.permission.Permission
-import androidx.health.platform.client.proto.H0_2
+import androidx.health.platform.client.proto.PermissionProto
 import androidx.health.platform.client.proto.N0_2
 import androidx.health.platform.client.proto.X0_2
 import androidx.health.platform.client.proto.Z0_2
@@ -157,10 +157,10 @@ class ActionCallback(
                 val clientInfo = caller.info()
                 val permissionsList =
                     ArrayList<Permission>(permissionsSet.size).apply {
-                        // Every element must be an H0_2; any other element fails the cast before
+                        // Every element must be a PermissionProto.Permission; any other element fails the cast before
                         // anything is sent.
                         for (h0 in permissionsSet) {
-                            add(Permission(h0 as H0_2))
+                            add(Permission(h0 as PermissionProto.Permission))
                         }
                     }
                 val parcelList = permissionsList.toList()

@@ -149,10 +149,10 @@ public class ActiveStandTest {
         click(stand, "START GUIDED SESSION");
         click(stand, "BEGIN 5-MINUTE BASELINE REST");
         assertFalse(find(stand, "BASELINE REST IN PROGRESS").isEnabled());
-        idle(Duration.ofSeconds(100));
+        // The clocks redraw once a second, so each wait ends half a second off the mark.
+        idle(Duration.ofMillis(99_500));
         assertTrue(screenText(stand).contains("REST 3:20"));
-        // A second of slack: the looper's own frames move the clock by a few milliseconds.
-        idle(Duration.ofSeconds(201));
+        idle(Duration.ofMillis(201_500));
         assertTrue(screenText(stand).contains("REST COMPLETE"));
         click(stand, "MEASURE RESTING HEART RATE");
         MeasurementActivity baseline = measure(stand, 64);
@@ -161,9 +161,9 @@ public class ActiveStandTest {
 
         click(stand, "I AM STANDING");
         assertFalse(find(stand, "WAITING FOR 1-MINUTE CHECKPOINT").isEnabled());
-        idle(Duration.ofSeconds(30));
+        idle(Duration.ofMillis(29_500));
         assertTrue(screenText(stand).contains("NEXT IN 0:30"));
-        idle(Duration.ofSeconds(31));
+        idle(Duration.ofMillis(31_500));
         click(stand, "MEASURE NOW");
         MeasurementActivity first = measure(stand, 84);
         assertTrue(screenText(stand).contains("1 min  " + reading(first)));

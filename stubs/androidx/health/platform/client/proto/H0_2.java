@@ -1,5 +1,0 @@
-// Stand-in for a library internal (Health Connect proto, not served).
-package androidx.health.platform.client.proto;
-
-public class H0_2 {
-}

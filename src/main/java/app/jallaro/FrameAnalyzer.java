@@ -4,12 +4,14 @@ import android.graphics.Rect;
 
 import androidx.camera.core.ImageProxy;
 
+import app.dispatch.ActionCallback;
 import app.measure.MeasurementCallbacks;
 import app.parcel.SwitchingHandler;
 import app.result.StableReading;
 
 import camera.AnalysisCase;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceDetection;
@@ -124,10 +126,7 @@ public final class FrameAnalyzer implements AnalysisCase.Analyzer {
         detector.process(InputImage.fromByteArray(nv21, width, height, image.getImageInfo().getRotationDegrees(), InputImage.IMAGE_FORMAT_NV21))
                 .addOnSuccessListener(activity.analysisExecutor, faces -> analyzeChest(faces, luma, width, height, timeMs))
                 .addOnFailureListener(activity.analysisExecutor, error -> callbacks.c(error))
-                .addOnCompleteListener(activity.analysisExecutor, task -> {
-                    activity.isProcessing.set(false);
-                    image.close();
-                });
+                .addOnCompleteListener(activity.analysisExecutor, (OnCompleteListener) new ActionCallback(activity, 0, image));
     }
 
     // The rows of one plane, without row padding.

@@ -128,6 +128,14 @@ public class ActiveStandTest {
         }
     }
 
+    // Seconds of the running clock that follows the label.
+    private static int clock(Activity activity, String label) {
+        String text = screenText(activity);
+        int start = text.indexOf(label) + label.length();
+        String[] time = text.substring(start, text.indexOf('\n', start)).split(":");
+        return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+    }
+
     @After
     public void clearFrames() {
         System.clearProperty("camera.frames");
@@ -149,9 +157,9 @@ public class ActiveStandTest {
         click(stand, "START GUIDED SESSION");
         click(stand, "BEGIN 5-MINUTE BASELINE REST");
         assertFalse(find(stand, "BASELINE REST IN PROGRESS").isEnabled());
-        // The clocks redraw once a second, so each wait ends half a second off the mark.
-        idle(Duration.ofMillis(99_500));
-        assertTrue(screenText(stand).contains("REST 3:20"));
+        // The clocks redraw once a second, so a shown time may lag the clock by up to a second.
+        idle(Duration.ofSeconds(100));
+        assertEquals(200, clock(stand, "REST "), 1);
         idle(Duration.ofMillis(201_500));
         assertTrue(screenText(stand).contains("REST COMPLETE"));
         click(stand, "MEASURE RESTING HEART RATE");
@@ -161,8 +169,8 @@ public class ActiveStandTest {
 
         click(stand, "I AM STANDING");
         assertFalse(find(stand, "WAITING FOR 1-MINUTE CHECKPOINT").isEnabled());
-        idle(Duration.ofMillis(29_500));
-        assertTrue(screenText(stand).contains("NEXT IN 0:30"));
+        idle(Duration.ofSeconds(30));
+        assertEquals(30, clock(stand, "NEXT IN "), 1);
         idle(Duration.ofMillis(31_500));
         click(stand, "MEASURE NOW");
         MeasurementActivity first = measure(stand, 84);
@@ -248,11 +256,11 @@ public class ActiveStandTest {
         click(first.get(), "BEGIN 5-MINUTE BASELINE REST");
         first.pause().stop().destroy();
 
-        idle(Duration.ofMillis(119_500));
+        idle(Duration.ofMinutes(2));
         JallaRoActivity again = openFromMainScreen().get();
         String text = screenText(again);
         assertTrue(text.contains("Baseline rest"));
-        assertTrue(text.contains("REST 3:00"));
+        assertEquals(180, clock(again, "REST "), 1);
     }
 
     @Test

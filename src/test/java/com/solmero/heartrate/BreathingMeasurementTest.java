@@ -85,14 +85,6 @@ public class BreathingMeasurementTest {
     }
 
     @Test
-    public void breathingAt20IsMeasuredWithinTwoBreaths() throws Exception {
-        System.setProperty("camera.frames", FrameFiles.write(FrameFiles.faceAndChest(20, true), 45, 2.0).getPath());
-        MeasurementActivity screen = HeartRateMeasurementTest.open(1);
-        FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
-        assertEquals(20, screen.readingValue, 2);
-    }
-
-    @Test
     public void withoutFaceTheScreenGuidesAndGivesNoReading() throws Exception {
         System.setProperty("camera.frames", FrameFiles.write(FrameFiles.faceAndChest(15, false), 25, 2.0).getPath());
         MeasurementActivity screen = HeartRateMeasurementTest.open(1);

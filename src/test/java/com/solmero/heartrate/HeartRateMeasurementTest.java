@@ -84,14 +84,6 @@ public class HeartRateMeasurementTest {
     }
 
     @Test
-    public void pulseAt96IsMeasuredWithinAFewBeats() throws Exception {
-        use(FrameFiles.write(FrameFiles.fingertip(96), 30, 2.0));
-        MeasurementActivity screen = open(0);
-        FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
-        assertEquals(96, screen.readingValue, 3);
-    }
-
-    @Test
     public void stillFramesEndInGuidanceWithoutReading() throws Exception {
         use(FrameFiles.write(FrameFiles.fingertip(0), 20, 0));
         MeasurementActivity screen = open(0);

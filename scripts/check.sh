@@ -5,10 +5,10 @@
 cd "$(dirname "$0")/.."
 dir="$PWD/${1:-target}"
 mvn -B -q -DbuildDir="$dir" compile > "$dir.log" 2>&1
-grep -E '^\[ERROR\] /|^e: ' "$dir.log" | sed 's|/work/main/||' | sort -u
+grep -E '^\[ERROR\] /|^e: ' "$dir.log" | sed "s|$PWD/||" | sort -u
 if grep -q 'kotlin-maven-plugin' "$dir.log"; then
   cp="$dir/classes:$(find ~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2 -name '*.jar' | head -1):$(find ~/.m2/repository/org/jetbrains/kotlin/kotlin-stdlib/2.1.0 -name 'kotlin-stdlib-2.1.0.jar')"
   mkdir -p "$dir/javac-check"
   javac -nowarn -Xmaxerrs 100000 -proc:none -d "$dir/javac-check" -cp "$cp" \
-    $(find src/main/java stubs "$dir/generated-sources/r" -name '*.java' 2>/dev/null) 2>&1 | grep -E '\.java:[0-9]+: error' | sed 's|/work/main/||' | sed 's|^|javac: |'
+    $(find src/main/java stubs "$dir/generated-sources/r" -name '*.java' 2>/dev/null) 2>&1 | grep -E '\.java:[0-9]+: error' | sed "s|$PWD/||" | sed 's|^|javac: |'
 fi

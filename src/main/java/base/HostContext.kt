@@ -27,6 +27,18 @@ open class HostContext : AppCompatActivity() {
         }
     }
 
+    // Resolves a color attribute of the current theme.
+    fun themeColor(attr: Int): Int {
+        val array = obtainStyledAttributes(intArrayOf(attr))
+        try {
+            // If the attribute does not resolve to a color, -1 is returned, which is opaque white.
+            // The array is recycled even when getColor throws.
+            return array.getColor(0, -1)
+        } finally {
+            array.recycle()
+        }
+    }
+
     companion object {
         // One theme overlay per preset, in the order of SettingsStore.presetColors.
         private val accentStyles = intArrayOf(

@@ -340,18 +340,6 @@ class JallaRoActivity : HostContext() {
         layout.addView(button, layoutParams(10))
     }
 
-    // Resolves a color attribute of the current theme.
-    private fun themeColor(attr: Int): Int {
-        val array = obtainStyledAttributes(intArrayOf(attr))
-        try {
-            // If the attribute does not resolve to a color, -1 is returned, which is opaque white.
-            // The array is recycled even when getColor throws.
-            return array.getColor(0, -1)
-        } finally {
-            array.recycle()
-        }
-    }
-
     /**
      * The result is truncated rather than rounded. At a density of 2.75, dp(20) is 55 px and
      * dp(18) is 49 px (49.5 truncated).

@@ -149,15 +149,5 @@ class MainActivity : HostContext() {
         return params
     }
 
-    // Resolves a color attribute of the current theme; -1 (white) when it does not resolve.
-    private fun themeColor(attr: Int): Int {
-        val array = obtainStyledAttributes(intArrayOf(attr))
-        try {
-            return array.getColor(0, -1)
-        } finally {
-            array.recycle()
-        }
-    }
-
     fun dp(value: Float): Int = (value * resources.displayMetrics.density).toInt()
 }

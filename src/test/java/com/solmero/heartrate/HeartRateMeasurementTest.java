@@ -104,12 +104,15 @@ public class HeartRateMeasurementTest {
         MeasurementActivity screen = open(0);
         FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
         long firstSession = screen.cameraSession;
+        assertEquals("Measurement complete", screen.titleText.getText().toString());
         screen.retryButton.performClick();
+        assertEquals("Heart rate", screen.titleText.getText().toString());
         assertTrue(screen.running);
         assertTrue(screen.cameraSession > firstSession);
         assertEquals(0, screen.readingValue);
         assertFalse(FrameFiles.shown(screen.saveButton));
         FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
+        assertEquals("Measurement complete", screen.titleText.getText().toString());
         screen.discardButton.performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertNull(shadowOf(screen).getResultIntent());

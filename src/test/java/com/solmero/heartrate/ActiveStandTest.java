@@ -98,7 +98,7 @@ public class ActiveStandTest {
      * at the rate, saves the reading and hands MeasurementActivity's result back to the stand screen.
      */
     private static MeasurementActivity measure(JallaRoActivity stand, double perMinute) throws Exception {
-        System.setProperty("camera.frames", FrameFiles.write(FrameFiles.fingertip(perMinute), 30, 2.0).getPath());
+        FrameFiles.use(FrameFiles.write(FrameFiles.fingertip(perMinute), 30, 2.0));
         ShadowActivity.IntentForResult launched = shadowOf(stand).getNextStartedActivityForResult();
         assertNotNull(launched);
         assertEquals(MeasurementActivity.class.getName(), launched.intent.getComponent().getClassName());

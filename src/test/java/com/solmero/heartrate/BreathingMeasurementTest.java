@@ -55,7 +55,7 @@ public class BreathingMeasurementTest {
 
     @Test
     public void breathingAt12FromMainButtonLocksOnChestAndIsSavedAsBreathing() throws Exception {
-        System.setProperty("camera.frames", FrameFiles.write(FrameFiles.faceAndChest(12, true), 45, 2.0).getPath());
+        FrameFiles.use(FrameFiles.write(FrameFiles.faceAndChest(12, true), 45, 2.0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = MainActivityTest.measure(main, "MEASURE BREATHING RATE");
         MeasurementActivity screen = Robolectric.buildActivity(MeasurementActivity.class, started).setup().get();
@@ -86,8 +86,8 @@ public class BreathingMeasurementTest {
 
     @Test
     public void withoutFaceTheScreenGuidesAndGivesNoReading() throws Exception {
-        System.setProperty("camera.frames", FrameFiles.write(FrameFiles.faceAndChest(15, false), 25, 2.0).getPath());
-        MeasurementActivity screen = HeartRateMeasurementTest.open(1);
+        FrameFiles.use(FrameFiles.write(FrameFiles.faceAndChest(15, false), 25, 2.0));
+        MeasurementActivity screen = FrameFiles.open(1);
         FrameFiles.waitForFeedEnd(screen);
         assertEquals("Move so your face and chest are in view", screen.statusText.getText().toString());
         assertNull(screen.regionView.layout);

@@ -3,6 +3,7 @@ package com.solmero.heartrate;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Frame files for the camera stand-in (raw I420 frames of 160x120 at 30 per second) and waiting on
@@ -105,6 +109,17 @@ final class FrameFiles {
         });
         activity.analysisExecutor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Points the camera stand-in at the frame file.
+    static void use(File frames) {
+        System.setProperty("camera.frames", frames.getPath());
+    }
+
+    // Opens the measurement screen of the type (0 heart rate, 1 breathing) on its own.
+    static MeasurementActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasurementActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(MeasurementActivity.class, intent).setup().get();
     }
 
     static boolean shown(View view) {

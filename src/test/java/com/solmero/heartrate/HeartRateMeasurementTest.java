@@ -22,7 +22,6 @@ import heartrate.GuidanceEngine;
 import heartrate.QualityResult;
 import heartrate.VitalSigns;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class HeartRateMeasurementTest {
 
     @Test
     public void pulseAt60FromMainButtonIsMeasuredAndSavedToHistory() throws Exception {
-        use(FrameFiles.write(FrameFiles.fingertip(60), 30, 2.0));
+        FrameFiles.use(FrameFiles.write(FrameFiles.fingertip(60), 30, 2.0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = MainActivityTest.measure(main, "MEASURE HEART RATE");
         MeasurementActivity screen = Robolectric.buildActivity(MeasurementActivity.class, started).setup().get();
@@ -85,8 +84,8 @@ public class HeartRateMeasurementTest {
 
     @Test
     public void stillFramesEndInGuidanceWithoutReading() throws Exception {
-        use(FrameFiles.write(FrameFiles.fingertip(0), 20, 0));
-        MeasurementActivity screen = open(0);
+        FrameFiles.use(FrameFiles.write(FrameFiles.fingertip(0), 20, 0));
+        MeasurementActivity screen = FrameFiles.open(0);
         FrameFiles.waitForFeedEnd(screen);
         assertEquals("Adjust your finger over the camera", screen.statusText.getText().toString());
         // The time limit ends the measurement with its guidance and no reading.
@@ -100,8 +99,8 @@ public class HeartRateMeasurementTest {
 
     @Test
     public void discardReturnsNothingAndRetryStartsAgain() throws Exception {
-        use(FrameFiles.write(FrameFiles.fingertip(72), 30, 2.0));
-        MeasurementActivity screen = open(0);
+        FrameFiles.use(FrameFiles.write(FrameFiles.fingertip(72), 30, 2.0));
+        MeasurementActivity screen = FrameFiles.open(0);
         FrameFiles.waitFor(() -> FrameFiles.shown(screen.saveButton));
         long firstSession = screen.cameraSession;
         assertEquals("Measurement complete", screen.titleText.getText().toString());
@@ -121,7 +120,7 @@ public class HeartRateMeasurementTest {
 
     @Test
     public void withoutCameraTheScreenSaysNoUsableCamera() throws Exception {
-        MeasurementActivity screen = open(0);
+        MeasurementActivity screen = FrameFiles.open(0);
         FrameFiles.waitFor(() -> FrameFiles.shown(screen.retryButton));
         assertEquals(screen.getString(0x7f0f00db), screen.statusText.getText().toString());
         assertFalse(screen.running);
@@ -130,7 +129,7 @@ public class HeartRateMeasurementTest {
     @Test
     public void withoutPermissionTheScreenAsksAndOffersAppSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        MeasurementActivity screen = open(0);
+        MeasurementActivity screen = FrameFiles.open(0);
         assertFalse(screen.running);
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
@@ -155,14 +154,5 @@ public class HeartRateMeasurementTest {
         assertFalse(early.hasValue);
         assertEquals(0, early.quality);
         assertEquals("Measurement needs a few more seconds", early.message);
-    }
-
-    private static void use(File frames) {
-        System.setProperty("camera.frames", frames.getPath());
-    }
-
-    static MeasurementActivity open(int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasurementActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(MeasurementActivity.class, intent).setup().get();
     }
 }

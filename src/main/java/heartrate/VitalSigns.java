@@ -54,7 +54,7 @@ public final class VitalSigns {
                 spectralConc = MathUtils.clamp01(c.start);
             }
             if ("beat".equals(c.label)) {
-                beatMorphology = c.period;
+                beatMorphology = c.start;
                 if (c.weights.length > 1) ibiConsistency = MathUtils.clamp01(1.0 - MathUtils.standardDeviation(c.weights) / Math.max(0.08, MathUtils.mean(c.weights) * 0.22));
             }
         }

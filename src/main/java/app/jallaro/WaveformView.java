@@ -120,8 +120,8 @@ public final class WaveformView extends View {
     }
 
     public synchronized void setAccentColor(int color) {
-        // Fill and baseline alphas are reapplied here because setColor also replaces the alpha
-        // with that of the new color.
+        // Fill, baseline, grid and cursor alphas are reapplied here because setColor also replaces
+        // the alpha with that of the new color.
         boolean dark = (getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         linePaint.setColor(color);
@@ -131,7 +131,9 @@ public final class WaveformView extends View {
         baselinePaint.setAlpha(dark ? 48 : 36);
         dotPaint.setColor(color);
         gridPaint.setColor(color);
+        gridPaint.setAlpha(dark ? 24 : 18);
         cursorPaint.setColor(color);
+        cursorPaint.setAlpha(dark ? 100 : 80);
         postInvalidateOnAnimation();
     }
 

@@ -324,7 +324,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
                 CombinedFuture combined = (CombinedFuture) this.target;
                 Checks.checkState("The result can only set once!", combined.result == null);
                 combined.result = completer;
-                return "ListFuture[" + this + "]";
+                return "ListFuture[" + combined + "]";
         }
     }
 

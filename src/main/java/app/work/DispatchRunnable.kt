@@ -34,7 +34,7 @@ class DispatchRunnable(
     val kind: Int,
     val owner: Any?,
     val target: Any?,
-    @Suppress("UNUSED_PARAMETER") discriminator: Boolean
+    val discriminator: Boolean
 ) :
     Runnable {
 
@@ -218,7 +218,9 @@ class DispatchRunnable(
                 (owner as R0.h_2).n.remove(target)
             }
 
-            7 -> {
+            // With the discriminator set the view was dismissed, and the behavior's listener is told.
+            7 -> if (discriminator) {
+                (owner as SwipeDismissBehavior<*>).listener?.onDismiss(target as View)
             }
 
             8 -> (target as Application).unregisterActivityLifecycleCallbacks(owner as X.c_2)

@@ -18,9 +18,12 @@ import app.jallaro.MeasurementEntry;
 import app.jallaro.MeasurementType;
 
 import heartrate.FeatureSet;
+import heartrate.FrameFeatures2;
 import heartrate.GuidanceEngine;
 import heartrate.QualityResult;
 import heartrate.VitalSigns;
+
+import series.TimedSeries;
 
 import java.time.Duration;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -51,6 +55,7 @@ public class HeartRateMeasurementTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pulseAt60FromMainButtonIsMeasuredAndSavedToHistory() throws Exception {
         FrameFiles.use(FrameFiles.write(FrameFiles.fingertip(60), 30, 2.0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,6 +66,9 @@ public class HeartRateMeasurementTest {
         assertEquals(60, screen.readingValue, 3);
         assertSame(CameraSelector.DEFAULT_BACK_CAMERA, screen.cameraChoice.selector);
         assertTrue(screen.camera.getControl().torch);
+        // The accent keeps the waveform's grid and cursor faint.
+        assertEquals(18, screen.signalView.gridPaint.getAlpha());
+        assertEquals(80, screen.signalView.cursorPaint.getAlpha());
         assertTrue(screen.readingQuality >= 58);
         assertEquals(screen.getString(0x7f0f0029, screen.readingValue), screen.resultText.getText().toString());
         assertTrue(FrameFiles.shown(screen.discardButton) && FrameFiles.shown(screen.retryButton));
@@ -154,5 +162,19 @@ public class HeartRateMeasurementTest {
         assertFalse(early.hasValue);
         assertEquals(0, early.quality);
         assertEquals("Measurement needs a few more seconds", early.message);
+    }
+
+    @Test
+    public void beatMorphologyIsThePeakRateNotTheBeatConfidence() {
+        long[] times = new long[360];
+        double[] signal = new double[360];
+        for (int i = 0; i < 360; i++) {
+            times[i] = i * 1000L / 30;
+            signal[i] = Math.sin(2 * Math.PI * 1.2 * i / 30.0);
+        }
+        QualityResult result = new VitalSigns().analyze(
+                new FrameFeatures2(new TimedSeries(times, signal), signal, 0.01, 1, 1, 8, 1, 1, 0, 0));
+        // 72 beats a minute give about 1.2 peaks a second; the beat confidence of a clean sine is 1.
+        assertEquals(1.2, result.hint.measures.get("beat_morphology"), 0.1);
     }
 }

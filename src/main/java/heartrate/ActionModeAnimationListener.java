@@ -13,12 +13,12 @@ public final class ActionModeAnimationListener implements AnimatorListener {
     public boolean closed;
 
     /**
-     * The owner string holds the guidance message, and close is the readiness flag.
+     * The guidance message is kept as the owner, and the readiness flag as closed.
      */
-    public ActionModeAnimationListener(final int mode, String owner, final boolean close) {
+    public ActionModeAnimationListener(final int mode, String message, final boolean ready) {
         this.mode = mode;
-        this.closed = close;
-        this.owner = owner;
+        this.closed = ready;
+        this.owner = message;
     }
 
     @Override

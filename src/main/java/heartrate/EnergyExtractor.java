@@ -7,7 +7,7 @@ import java.util.function.ToDoubleFunction;
  */
 public final class EnergyExtractor implements ToDoubleFunction<Frame> {
     @Override
-    public final double applyAsDouble(Frame object) {
-        return object.energy;
+    public final double applyAsDouble(Frame frame) {
+        return frame.energy;
     }
 }

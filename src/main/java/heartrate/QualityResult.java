@@ -12,9 +12,9 @@ public final class QualityResult {
     public final long timestampMs;
     public final boolean hasValue;
     public final String message;
-    public final Diagnostics hint;
+    public final Diagnostics diagnostics;
     
-    public QualityResult(final Integer primaryRate, final Integer secondaryRate, final int quality, final long timestampMs, final boolean hasValue, final String text, final Diagnostics hint) {
+    public QualityResult(final Integer primaryRate, final Integer secondaryRate, final int quality, final long timestampMs, final boolean hasValue, final String text, final Diagnostics diagnostics) {
         this.primaryRate = primaryRate;
         this.secondaryRate = secondaryRate;
         this.quality = Math.max(0, Math.min(100, quality));
@@ -28,7 +28,7 @@ public final class QualityResult {
             message = "";
         }
         this.message = message;
-        this.hint = hint;
+        this.diagnostics = diagnostics;
     }
     
     public static QualityResult ofPrimary(final Integer rate, final int quality, final long timestampMs, final String text, final Diagnostics diagnostics) {

@@ -274,7 +274,6 @@ public final class RateEstimator {
         } else {
             estimatedRate = null;
         }
-        final double finalNoiseProbability = this.probabilities[this.noiseIndex];
         return new PulseEstimate(estimatedRate, confidence, locked, s);
     }
 }

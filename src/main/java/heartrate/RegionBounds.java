@@ -44,17 +44,17 @@ public final class RegionBounds {
         float height = Math.max(0.001f, bottom - top);
         float centerX = (left + right) * 0.5f;
         // The lower region spans 1.65 widths each side of center, so 3.3 widths in all.
-        float lockWidth = 1.65f * width;
-        float innerLeft = centerX - lockWidth;
-        float innerRight = centerX + lockWidth;
+        float innerHalfWidth = 1.65f * width;
+        float innerLeft = centerX - innerHalfWidth;
+        float innerRight = centerX + innerHalfWidth;
         // It starts 2% of the height below the bottom edge and is 2.05 heights tall.
         float innerTop = bottom + (height * 0.02f);
         float innerBottom = innerTop + (height * 2.05f);
         // Overlap of the lower region with the unit square, before clamping.
         float overlapX = Math.max(0.0f, Math.min(1.0f, innerRight) - Math.max(0.0f, innerLeft));
         float overlapY = Math.max(0.0f, Math.min(1.0f, innerBottom) - Math.max(0.0f, innerTop));
-        float lockWidthActual = Math.max(0.001f, innerRight - innerLeft);
-        float lockHeightActual = Math.max(0.001f, innerBottom - innerTop);
+        float innerWidth = Math.max(0.001f, innerRight - innerLeft);
+        float innerHeight = Math.max(0.001f, innerBottom - innerTop);
         // Every coordinate is clamped to 0 to 1, while the flags are computed from the unclamped
         // values.
         return new RegionBounds(
@@ -69,7 +69,7 @@ public final class RegionBounds {
                 width < 0.1f,
                 width > 0.5f,
                 centerX >= 0.08f && centerX <= 0.92f,
-                innerTop >= 0.1f && innerTop <= 0.8f && (overlapX / lockWidthActual) >= 0.5f && (overlapY / lockHeightActual) >= 0.5f && overlapX >= 0.2f && overlapY >= 0.15f,
+                innerTop >= 0.1f && innerTop <= 0.8f && (overlapX / innerWidth) >= 0.5f && (overlapY / innerHeight) >= 0.5f && overlapX >= 0.2f && overlapY >= 0.15f,
                 time
         );
     }

@@ -33,13 +33,13 @@ public final class StateTracker {
             }
         } else if (ordinal == 1) {
             // The target is a level within 10 of 135.
-            double abs = Math.abs(features.level - 135.0);
-            if (abs <= 10.0) {
+            double distance = Math.abs(features.level - 135.0);
+            if (distance <= 10.0) {
                 if (this.targetSince == Long.MIN_VALUE) this.targetSince = nanos;
             } else this.targetSince = Long.MIN_VALUE;
             boolean settled = this.targetSince != Long.MIN_VALUE && nanos - this.targetSince >= 150000000;
             // After 300 ms of tracking, a level within 45 of 135 is also enough to advance.
-            boolean nearAfterDelay = nanos - this.trackingSince >= 300000000 && abs <= 45.0;
+            boolean nearAfterDelay = nanos - this.trackingSince >= 300000000 && distance <= 45.0;
             if (!settled && !nearAfterDelay) {
                 estimateOffset(features);
                 return;

@@ -5,32 +5,32 @@ import elretra.MathUtils;
 import java.util.Arrays;
 
 /**
- * Immutable result of one tempo estimate; valid only when the score is finite and the period
+ * Immutable result of one tempo estimate; valid only when the rate is finite and the confidence
  * positive.
  */
 public final class TempoReading {
     public final String label;
-    public final Double score;
-    public final double period;
+    public final Double rate;
+    public final double confidence;
     public final double start;
-    public final double end;
-    public final double step;
-    public final double[] weights;
+    public final double harmonic;
+    public final double snr;
+    public final double[] intervals;
 
-    public TempoReading(String label, Double score, double period, double start, double end, double step, long[] timings, double[] weights) {
+    public TempoReading(String label, Double rate, double confidence, double start, double harmonic, double snr, long[] beatTimes, double[] intervals) {
         this.label = label;
-        this.score = score;
-        this.period = MathUtils.sanitize(period);
+        this.rate = rate;
+        this.confidence = MathUtils.sanitize(confidence);
         this.start = start;
-        this.end = end;
-        this.step = step;
-        if (timings != null) Arrays.copyOf(timings, timings.length);
-        // A null weights array becomes an empty one, so readers never see null; otherwise the
+        this.harmonic = harmonic;
+        this.snr = snr;
+        if (beatTimes != null) Arrays.copyOf(beatTimes, beatTimes.length);
+        // A null intervals array becomes an empty one, so readers never see null; otherwise the
         // array is copied.
-        this.weights = weights == null ? new double[0] : Arrays.copyOf(weights, weights.length);
+        this.intervals = intervals == null ? new double[0] : Arrays.copyOf(intervals, intervals.length);
     }
 
     public final boolean isValid() {
-        return this.score != null && Double.isFinite(this.score) && this.period > 0.0;
+        return this.rate != null && Double.isFinite(this.rate) && this.confidence > 0.0;
     }
 }

@@ -5,7 +5,7 @@ import series.TimedSeries;
 import java.util.List;
 
 /**
- * Turns a stream of timed rate samples into beats and a locked tempo; times are in nanoseconds.
+ * Turns a stream of timed signal samples into beats and a locked tempo; times are in nanoseconds.
  */
 public final class TempoTracker {
     public final BeatHistory history = new BeatHistory();
@@ -25,14 +25,14 @@ public final class TempoTracker {
         this.current = this.history.snapshot();
     }
 
-    public final TempoSnapshot track(long time, double bpm) {
+    public final TempoSnapshot track(long time, double sample) {
         if (this.firstTime == Long.MIN_VALUE) this.firstTime = time;
         this.lastTime = time;
         // exponential moving average used as baseline to detrend the input
-        if (Double.isNaN(this.baseline)) this.baseline = bpm;
-        else this.baseline += this.alpha * (bpm - this.baseline);
+        if (Double.isNaN(this.baseline)) this.baseline = sample;
+        else this.baseline += this.alpha * (sample - this.baseline);
 
-        double detrended = bpm - this.baseline;
+        double detrended = sample - this.baseline;
         TimedSeries timedSeries = this.filters;
         // Two resonator stages run in series, so the second filters the output of the first.
         double firstPass = ((ResonatorFilter) timedSeries.first).process(detrended);
@@ -183,9 +183,6 @@ public final class TempoTracker {
         }
 
         TempoSnapshot result = this.current;
-        if (this.firstTime != Long.MIN_VALUE) {
-            int order = this.lastTime < Long.MIN_VALUE ? -1 : this.lastTime == Long.MIN_VALUE ? 0 : 1;
-        }
         // A fresh copy is returned, so callers cannot share the stored snapshot.
         return new TempoSnapshot(result.state, result.bpm, result.count);
     }
@@ -196,26 +193,26 @@ public final class TempoTracker {
      */
     public final void reset() {
         TimedSeries timedSeries = this.filters;
-        ResonatorFilter resonatorFilter = (ResonatorFilter) timedSeries.first;
-        resonatorFilter.stateOne = 0.0;
-        resonatorFilter.stateTwo = 0.0;
-        ResonatorFilter resonatorFilter2 = (ResonatorFilter) timedSeries.second;
-        resonatorFilter2.stateOne = 0.0;
-        resonatorFilter2.stateTwo = 0.0;
+        ResonatorFilter highPass = (ResonatorFilter) timedSeries.first;
+        highPass.stateOne = 0.0;
+        highPass.stateTwo = 0.0;
+        ResonatorFilter lowPass = (ResonatorFilter) timedSeries.second;
+        lowPass.stateOne = 0.0;
+        lowPass.stateTwo = 0.0;
         RateHistory rateHistory = this.rates;
         rateHistory.count = 0;
         rateHistory.index = 0;
         rateHistory.sum = 0.0;
         rateHistory.sumSquares = 0.0;
         PulseDetector pulseDetector = this.detector;
-        MovingAverage movingAverage = pulseDetector.recentAverage;
-        movingAverage.count = 0;
-        movingAverage.head = 0;
-        movingAverage.sum = 0.0;
-        MovingAverage movingAverage2 = pulseDetector.backgroundAverage;
-        movingAverage2.count = 0;
-        movingAverage2.head = 0;
-        movingAverage2.sum = 0.0;
+        MovingAverage recentAverage = pulseDetector.recentAverage;
+        recentAverage.count = 0;
+        recentAverage.head = 0;
+        recentAverage.sum = 0.0;
+        MovingAverage backgroundAverage = pulseDetector.backgroundAverage;
+        backgroundAverage.count = 0;
+        backgroundAverage.head = 0;
+        backgroundAverage.sum = 0.0;
         pulseDetector.energy = 0.0;
         pulseDetector.active = false;
         pulseDetector.startTime = 0L;

@@ -33,7 +33,7 @@ public final class VitalSigns {
         return pairs != 0 ? MathUtils.clamp01(sum / pairs) : 0.5;
     }
 
-    public QualityResult analyze(FrameFeatures2 features) {
+    public QualityResult analyze(FingertipFeatures features) {
         long duration = features == null ? 0L : features.source.durationMs();
         if (features == null || features.signal.length < WINDOW || duration < 10_000L) {
             return QualityResult.ofPrimary(null, 0, duration, "Measurement needs a few more seconds",
@@ -50,12 +50,12 @@ public final class VitalSigns {
         double spectralSnr = 0.0, spectralConc = 0.0, beatMorphology = 0.0, ibiConsistency = 0.0;
         for (TempoReading c : cands) {
             if ("spectral".equals(c.label)) {
-                spectralSnr = MathUtils.clamp01((c.step - 3.0) / 15.0);
+                spectralSnr = MathUtils.clamp01((c.snr - 3.0) / 15.0);
                 spectralConc = MathUtils.clamp01(c.start);
             }
             if ("beat".equals(c.label)) {
                 beatMorphology = c.start;
-                if (c.weights.length > 1) ibiConsistency = MathUtils.clamp01(1.0 - MathUtils.standardDeviation(c.weights) / Math.max(0.08, MathUtils.mean(c.weights) * 0.22));
+                if (c.intervals.length > 1) ibiConsistency = MathUtils.clamp01(1.0 - MathUtils.standardDeviation(c.intervals) / Math.max(0.08, MathUtils.mean(c.intervals) * 0.22));
             }
         }
         LinkedHashMap<String,Double> d = new LinkedHashMap<String,Double>();
@@ -100,7 +100,7 @@ public final class VitalSigns {
         int quality = (int)Math.round(MathUtils.clamp01(q) * 100.0);
 
         int agreeing = 0;
-        for (TempoReading c : cands) if (c.isValid() && c.period >= 0.18) agreeing++;
+        for (TempoReading c : cands) if (c.isValid() && c.confidence >= 0.18) agreeing++;
         String reason = null;
         if (features.clipped > 0.45) reason = "Lighten finger pressure slightly";
         else if (features.motion < 0.38) reason = "Keep your fingertip and phone still";
@@ -111,7 +111,7 @@ public final class VitalSigns {
         else if (fusion.rate <= 0.0 || fusion.confidence < 0.52) reason = "Pulse estimates disagreed — retry with a steady finger";
         else if (quality < 58) reason = "Signal quality too low — retry";
 
-        Diagnostics diagnostics = new Diagnostics(d, cands, fusion.samples);
+        Diagnostics diagnostics = new Diagnostics(d, cands, fusion.notes);
         if (reason != null) {
             return QualityResult.ofPrimary(null, quality, duration, reason, diagnostics);
         }
@@ -287,10 +287,10 @@ public final class VitalSigns {
         return new TempoReading("autocorrelation", peak < 0.25 ? null : Double.valueOf(60.0 * FRAME_RATE / refinedLag), conf, peak, 0.0, 0.0, null, null);
     }
 
-    private static TempoReading beatCandidate(FrameFeatures2 f) {
+    private static TempoReading beatCandidate(FingertipFeatures f) {
         // The first timestamp is read before the length check, so timestamps must be non-empty
         // even for short signals.
-        long firstTime = ((long[]) f.source.timestamps)[0];
+        long firstTime = f.source.timestamps[0];
         if (f.signal.length < WINDOW) return new TempoReading("beat", null, 0.0, 0.0, 0.0, 0.0, null, null);
         double[] smooth = new double[f.signal.length];
         for (int i = 0; i < smooth.length; i++) {
@@ -364,7 +364,7 @@ public final class VitalSigns {
         List<String> labels = new ArrayList<String>();
         // Weights are the squared confidence, floored at 0.05. Only readings within 40–200 are
         // kept.
-        for (TempoReading c : candidates) if (c.isValid() && c.score >= 40.0 && c.score <= 200.0) { p.add(c.score); w.add(Math.max(0.05, c.period * c.period)); labels.add(c.label); }
+        for (TempoReading c : candidates) if (c.isValid() && c.rate >= 40.0 && c.rate <= 200.0) { p.add(c.rate); w.add(Math.max(0.05, c.confidence * c.confidence)); labels.add(c.label); }
         if (p.size() < 2) return new ReadingBatch(0.0, 0.0, warnings);
         // Halve or double a reading that is a harmonic of two other agreeing readings.
         for (int i = 0; i < p.size(); i++) for (int j = 0; j < p.size(); j++) for (int k = j+1; k < p.size(); k++) {
@@ -372,11 +372,11 @@ public final class VitalSigns {
             // The other two readings must agree within 6 before they can be used to correct a
             // harmonic of reading i.
             if (Math.abs(p.get(j).doubleValue() - p.get(k).doubleValue()) > 6.0) continue;
-            double half = (p.get(j).doubleValue() + p.get(k).doubleValue()) / 2.0;
+            double pairMean = (p.get(j).doubleValue() + p.get(k).doubleValue()) / 2.0;
             // p is changed in place while the loops are still running, so later triples see the
             // corrected value. One reading can be corrected more than once.
-            if (Math.abs(p.get(i).doubleValue() - 2.0 * half) <= 8.0) { warnings.add("Corrected 2x harmonic from " + labels.get(i)); p.set(i, p.get(i)/2.0); }
-            else if (Math.abs(p.get(i).doubleValue()*2.0 - half) <= 8.0) { warnings.add("Corrected 0.5x harmonic from " + labels.get(i)); p.set(i, p.get(i)*2.0); }
+            if (Math.abs(p.get(i).doubleValue() - 2.0 * pairMean) <= 8.0) { warnings.add("Corrected 2x harmonic from " + labels.get(i)); p.set(i, p.get(i)/2.0); }
+            else if (Math.abs(p.get(i).doubleValue()*2.0 - pairMean) <= 8.0) { warnings.add("Corrected 0.5x harmonic from " + labels.get(i)); p.set(i, p.get(i)*2.0); }
         }
         double center = MathUtils.weightedCenter(p, w), err = 0.0, wsum = 0.0, inlierWeight = 0.0;
         for (int i = 0; i < p.size(); i++) {
@@ -468,8 +468,8 @@ public final class VitalSigns {
             int lag = (int)Math.round(300.0 / half);
             if (halfPower >= bestP * 0.45 && MathUtils.autocorrelation(smooth, lag) >= 0.45) { bestP = halfPower; bestF = half; }
         }
-        double[] j = new double[powers.size()]; for (int i = 0; i < j.length; i++) j[i] = powers.get(i).doubleValue();
-        double snr = 10.0 * Math.log10(Math.max(1.0, bestP / Math.max(1e-12, MathUtils.quantile(j, 0.5))));
+        double[] binPowers = new double[powers.size()]; for (int i = 0; i < binPowers.length; i++) binPowers[i] = powers.get(i).doubleValue();
+        double snr = 10.0 * Math.log10(Math.max(1.0, bestP / Math.max(1e-12, MathUtils.quantile(binPowers, 0.5))));
         double spectralConf = MathUtils.clamp01((snr - 3.0) / 15.0);
         TempoReading spectral = new TempoReading("rr_mic_spectral", spectralConf < 0.15 ? null : Double.valueOf(bestF), spectralConf, spectralConf, 0.0, snr, null, null);
         // Lags run from 8 to 50 samples at 5 Hz (36 down to 6 per minute), and are capped at half
@@ -486,7 +486,7 @@ public final class VitalSigns {
         TempoReading ac2 = new TempoReading("rr_mic_autocorrelation", lag == 0 || lagPeak < 0.25 ? null : Double.valueOf(300.0 / lag), acConf, lagPeak, 0.0, 0.0, null, null);
         List<TempoReading> c = new ArrayList<TempoReading>(Arrays.asList(spectral, ac2));
         List<Double> p = new ArrayList<Double>(), w = new ArrayList<Double>(); List<String> warnings = new ArrayList<String>();
-        for (TempoReading r : c) if (r.isValid()) { p.add(r.score); w.add(Math.max(0.05, r.period * r.period)); }
+        for (TempoReading r : c) if (r.isValid()) { p.add(r.rate); w.add(Math.max(0.05, r.confidence * r.confidence)); }
         ReadingBatch batch;
         if (p.size() < 2) batch = new ReadingBatch(0.0, 0.0, warnings);
         else {
@@ -496,11 +496,11 @@ public final class VitalSigns {
             // drives the confidence to 0.
             batch = new ReadingBatch(center, MathUtils.clamp01(1.0 - err / Math.max(1.0, ws * 3.0)), warnings);
         }
-        d.put("mic_agreement", batch.confidence); d.put("mic_snr", spectral.step); d.put("valid_duration", MathUtils.clamp01(duration / 36_000.0));
-        double q = 0.30 * MathUtils.clamp01((spectral.step - 3.0) / 15.0) + 0.40 * batch.confidence + 0.20 * MathUtils.clamp01(duration / 36_000.0) + 0.10 * timing;
+        d.put("mic_agreement", batch.confidence); d.put("mic_snr", spectral.snr); d.put("valid_duration", MathUtils.clamp01(duration / 36_000.0));
+        double q = 0.30 * MathUtils.clamp01((spectral.snr - 3.0) / 15.0) + 0.40 * batch.confidence + 0.20 * MathUtils.clamp01(duration / 36_000.0) + 0.10 * timing;
         int quality = (int)Math.round(MathUtils.clamp01(q) * 100.0);
-        Diagnostics diagnostics = new Diagnostics(d, c, batch.samples);
-        int valid = 0; for (TempoReading r : c) if (r.isValid() && r.period >= 0.18) valid++;
+        Diagnostics diagnostics = new Diagnostics(d, c, batch.notes);
+        int valid = 0; for (TempoReading r : c) if (r.isValid() && r.confidence >= 0.18) valid++;
         // The check requires at least three breaths within the duration. For example, 30 s at
         // 6/min gives exactly 3.
         if (valid < 2 || batch.rate <= 0.0 || batch.confidence < 0.5 || duration * batch.rate / 60_000.0 < 3 || quality < 50) return QualityResult.ofSecondary(null, quality, duration, "Breathing estimates from audio disagreed — retry", diagnostics);

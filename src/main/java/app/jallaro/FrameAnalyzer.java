@@ -24,7 +24,7 @@ import heartrate.ActionModeAnimationListener;
 import heartrate.Evidence;
 import heartrate.EvidenceFlags;
 import heartrate.FeatureSet;
-import heartrate.FrameFeatures2;
+import heartrate.FingertipFeatures;
 import heartrate.GuidanceEngine;
 import heartrate.GuidanceFrame;
 import heartrate.Modality;
@@ -249,7 +249,7 @@ public final class FrameAnalyzer implements AnalysisCase.Analyzer {
     }
 
     // The window's signal, from the falling red level band-passed to 40-210 per minute, and its measures.
-    FrameFeatures2 fingertipFeatures() {
+    FingertipFeatures fingertipFeatures() {
         final int n = times.size();
         final long[] t = new long[n];
         final double[][] channels = new double[9][n];
@@ -279,7 +279,7 @@ public final class FrameAnalyzer implements AnalysisCase.Analyzer {
         final double median = MathUtils.quantile(gaps, 0.5);
         int onTime = 0;
         for (double gap : gaps) if (Math.abs(gap - median) <= median * 0.25) onTime++;
-        return new FrameFeatures2(new TimedSeries(t, signal), signal, perfusion,
+        return new FingertipFeatures(new TimedSeries(t, signal), signal, perfusion,
                 VitalSigns.meanCrossCorrelation(traces, true), VitalSigns.meanCrossCorrelation(traces, false), fused,
                 onTime / (double) gaps.length, MathUtils.clamp(1.0 - motion / n * 2.0), clipped / n, flat / n);
     }
@@ -287,11 +287,11 @@ public final class FrameAnalyzer implements AnalysisCase.Analyzer {
     // Each estimator's candidate is evidence of its own kind for the rate tracker.
     static ArrayList evidence(final QualityResult result) {
         final ArrayList<Evidence> list = new ArrayList<>();
-        for (TempoReading reading : result.hint.candidates) {
+        for (TempoReading reading : result.diagnostics.candidates) {
             if (!reading.isValid()) continue;
             final Modality modality = "spectral".equals(reading.label) ? Modality.SPECTRAL
                     : "autocorrelation".equals(reading.label) ? Modality.PERIODICITY : Modality.MORPHOLOGY;
-            list.add(new Evidence(modality, reading.score, reading.period, 3.0));
+            list.add(new Evidence(modality, reading.rate, reading.confidence, 3.0));
         }
         return list;
     }
@@ -299,7 +299,7 @@ public final class FrameAnalyzer implements AnalysisCase.Analyzer {
     // The rate tracker's view of the signal: strength, periodicity, agreement between regions and
     // estimators, timing, motion and harmonic ambiguity.
     static ResonatorFilter evidenceQuality(final QualityResult result) {
-        final java.util.Map<String, Double> m = result.hint.measures;
+        final java.util.Map<String, Double> m = result.diagnostics.measures;
         return new ResonatorFilter(m.get("perfusion_ac_dc"), m.get("periodicity"), m.get("roi_agreement"),
                 m.get("estimator_agreement"), m.get("frame_timing"), 1.0 - m.get("motion"), 1.0 - m.get("spectral_concentration"));
     }
@@ -390,13 +390,13 @@ public final class FrameAnalyzer implements AnalysisCase.Analyzer {
         final TempoReading reading = VitalSigns.spectralCandidate(filtered[0], "rr_camera_spectral");
         final double band = VitalSigns.bandRatio(filtered[0]);
         final double agreement = VitalSigns.meanCrossCorrelation(halves, true);
-        final int quality = (int) Math.round(MathUtils.clamp(reading.period * 0.5 + band * 0.25 + agreement * 0.25) * 100.0);
+        final int quality = (int) Math.round(MathUtils.clamp(reading.confidence * 0.5 + band * 0.25 + agreement * 0.25) * 100.0);
         breathingSteady = reading.isValid() && quality >= 50;
         if (!reading.isValid()) {
             activity.runOnUiThread(new ReadingStatusUpdater(activity, "Breathing signal too weak — breathe normally", quality));
             return;
         }
-        final int rate = (int) Math.round(reading.score);
+        final int rate = (int) Math.round(reading.rate);
         activity.runOnUiThread(new ReadingStatusUpdater(activity, "Breathing about " + rate + " per minute · signal " + quality + "/100", quality));
         if (frame.locked && breathingSteady) {
             final StableReading stableReading = readings.addSample(timeMs, rate, quality);

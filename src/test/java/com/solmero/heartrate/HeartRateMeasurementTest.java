@@ -18,7 +18,7 @@ import app.jallaro.MeasurementEntry;
 import app.jallaro.MeasurementType;
 
 import heartrate.FeatureSet;
-import heartrate.FrameFeatures2;
+import heartrate.FingertipFeatures;
 import heartrate.GuidanceEngine;
 import heartrate.QualityResult;
 import heartrate.VitalSigns;
@@ -173,8 +173,8 @@ public class HeartRateMeasurementTest {
             signal[i] = Math.sin(2 * Math.PI * 1.2 * i / 30.0);
         }
         QualityResult result = new VitalSigns().analyze(
-                new FrameFeatures2(new TimedSeries(times, signal), signal, 0.01, 1, 1, 8, 1, 1, 0, 0));
+                new FingertipFeatures(new TimedSeries(times, signal), signal, 0.01, 1, 1, 8, 1, 1, 0, 0));
         // 72 beats a minute give about 1.2 peaks a second; the beat confidence of a clean sine is 1.
-        assertEquals(1.2, result.hint.measures.get("beat_morphology"), 0.1);
+        assertEquals(1.2, result.diagnostics.measures.get("beat_morphology"), 0.1);
     }
 }

@@ -5,7 +5,7 @@ import series.TimedSeries;
 /**
  * The collected fingertip signal and its quality measures for VitalSigns.analyze.
  */
-public final class FrameFeatures2 {
+public final class FingertipFeatures {
     public final TimedSeries source;
     public final double[] signal;
     public final double perfusion;
@@ -17,7 +17,7 @@ public final class FrameFeatures2 {
     public final double clipped;
     public final double flat;
 
-    public FrameFeatures2(final TimedSeries source, final double[] signal, final double perfusion, final double roiAgreement,
+    public FingertipFeatures(final TimedSeries source, final double[] signal, final double perfusion, final double roiAgreement,
             final double channelAgreement, final int fusedCandidates, final double frameTiming, final double motion,
             final double clipped, final double flat) {
         this.source = source;

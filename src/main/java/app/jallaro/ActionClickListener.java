@@ -3,7 +3,6 @@ package app.jallaro;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
-import com.solmero.heartrate.JallaRoActivity;
 
 /**
  * Click listener that runs the handler's provide call for every kind and discards the result.
@@ -20,11 +19,9 @@ public final class ActionClickListener implements View.OnClickListener {
         Function0<?> handler = this.handler;
         switch (kind) {
             case 0:
-                int defaultType = JallaRoActivity.DEFAULT_TYPE;
                 handler.invoke();
                 return;
             default:
-                int defaultType2 = JallaRoActivity.DEFAULT_TYPE;
                 handler.invoke();
                 return;
         }

@@ -13,7 +13,6 @@ import camera.PreviewCase;
 import cameraconfig.AnalysisConfig;
 import cameraconfig.CameraUnit;
 import cameraconfig.ConfigBundle;
-import cameraconfig.ConfigOption;
 import cameraconfig.OutputConfig;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
@@ -45,7 +44,6 @@ public final class CameraStarter implements Runnable
     public final void run() {
         final MeasurementActivity activity = this.activity;
         final long startedAt = this.startedAt;
-        final int[][] colorStates = MeasurementActivity.COLOR_STATES;
         try {
             // Only the latest start request of a live screen may bind the camera
             if (!activity.running || startedAt != activity.cameraSession) {
@@ -80,14 +78,12 @@ public final class CameraStarter implements Runnable
             // A view without a surface of its own leaves MeasurementCallbacks to supply one.
             preview.setSurfaceProvider(activity.previewView.getSurfaceProvider() != null ? activity.previewView.getSurfaceProvider() : new MeasurementCallbacks(0));
             final AnalysisBuilder analysisBuilder = new AnalysisBuilder(0);
-            final ConfigOption modeOption = AnalysisConfig.MODE_OPTION;
             final Integer defaultMode = 0;
-            analysisBuilder.options.insert(modeOption, defaultMode);
+            analysisBuilder.options.insert(AnalysisConfig.MODE_OPTION, defaultMode);
             if (activity.measurementType == 1) {
                 // Only type 1 requests a 640x480 analysis resolution; type 0 keeps the default.
                 final Size size = new Size(640, 480);
-                final ConfigOption resolutionOption = OutputConfig.RESOLUTION_OPTION;
-                analysisBuilder.options.insert(resolutionOption, size);
+                analysisBuilder.options.insert(OutputConfig.RESOLUTION_OPTION, size);
             }
             final AnalysisConfig analysisConfig = new AnalysisConfig(ConfigBundle.copyOf(analysisBuilder.options));
             {

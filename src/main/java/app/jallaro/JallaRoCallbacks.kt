@@ -2,6 +2,7 @@ package app.jallaro
 
 import elretra.RangeUtils
 import elretra.ViewVisibility
+import android.app.Activity.RESULT_OK
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -48,9 +49,8 @@ class JallaRoCallbacks(
     }
 
     override fun onActivityResult(activityResult: ActivityResult) {
-        // Minus one is the OK result; on cancel the screen is only redrawn and the session is left
-        // as is.
-        if (activityResult.resultCode != -1) {
+        // On cancel the screen is only redrawn and the session is left as is.
+        if (activityResult.resultCode != RESULT_OK) {
             activity.render()
             return
         }
@@ -83,9 +83,8 @@ class JallaRoCallbacks(
             SessionStage.BASELINE_MEASUREMENT -> {
                 require(returnedSession.phase == SessionStage.BASELINE_MEASUREMENT)
                 require(value > 0 && observedAt > 0L)
-                val nextPhase = SessionStage.STAND_TRANSITION
                 currentSession = returnedSession.copy(
-                    phase = nextPhase,
+                    phase = SessionStage.STAND_TRANSITION,
                     phaseStartedAt = observedAt,
                     baselineValue = value,
                     baselineQuality = RangeUtils.coerceAtMost(quality, 100),
@@ -95,11 +94,11 @@ class JallaRoCallbacks(
             SessionStage.TIMED_CHECKPOINTS -> {
                 // An index past the schedule ends handling here, after the history insert but with
                 // the session unsaved.
-                val standingAt = CheckpointSchedule.checkpointMinutes.getOrNull(returnedSession.checkpointIndex)
+                val minute = CheckpointSchedule.checkpointMinutes.getOrNull(returnedSession.checkpointIndex)
                     ?: return
                 activity.store.saveCheckpoint(
                     returnedSession.sessionId,
-                    JallaRoCheckpoint(standingAt, value, quality, observedAt)
+                    JallaRoCheckpoint(minute, value, quality, observedAt)
                 )
                 // The checkpoint is saved first, then the schedule moves to the next index.
                 currentSession = CheckpointSchedule.advance(returnedSession, observedAt)

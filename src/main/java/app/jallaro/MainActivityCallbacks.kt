@@ -40,8 +40,8 @@ class MainActivityCallbacks(val activity: MainActivity) :
                 // view refreshes either way.
                 if (saved) activity.settleCompletion(receipt)
                 activity.refreshData()
-                ViewVisibility.apply(activity.latestBpm, 4)
-                AccessibilityHelper.notifyChanged(activity.latestBpm)
+                ViewVisibility.apply(activity.latestValue, 4)
+                AccessibilityHelper.notifyChanged(activity.latestValue)
             }
         }
     }

@@ -4,6 +4,7 @@ import checks.CheckResult;
 import ids.TransferIds;
 import elretra.ViewVisibility;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,12 +39,11 @@ public final class MeasurementClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         switch (this.action) {
             default: {
-                final MeasurementActivity activity = this.activity;
                 final int readingValue = activity.readingValue;
                 final long observedAt = activity.observedAt;
                 // A reading value and an observation time must both exist before sending.
                 if (readingValue <= 0 || observedAt <= 0L) {
-                    Toast.makeText(activity, "Complete a reading first", 0).show();
+                    Toast.makeText(activity, "Complete a reading first", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final String receipt = activity.completionReceipt;
@@ -91,7 +91,7 @@ public final class MeasurementClickListener implements View.OnClickListener
                     check = CheckResult.fail();
                 }
                 if (!check.passed) {
-                    Toast.makeText(activity, "Reading could not be sent", 0).show();
+                    Toast.makeText(activity, "Reading could not be sent", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final Bundle bundle = new Bundle();
@@ -106,86 +106,82 @@ public final class MeasurementClickListener implements View.OnClickListener
                 // re-enabled only on rejection or failure.
                 activity.sendButton.setEnabled(false);
                 try {
-                    final Bundle call = activity.getContentResolver().call(Uri.parse("content://com.lastdose.app.vitals"), "submit_vital_v1", null, bundle);
+                    final Bundle response = activity.getContentResolver().call(Uri.parse("content://com.lastdose.app.vitals"), "submit_vital_v1", null, bundle);
                     // A null response or missing status counts as "rejected".
-                    final String string = (call == null) ? "rejected" : call.getString("status", "rejected");
-                    if ("already_committed".equals(string)) {
+                    final String status = (response == null) ? "rejected" : response.getString("status", "rejected");
+                    if ("already_committed".equals(status)) {
                         ViewVisibility.apply(activity.sendButton, 4);
-                        Toast.makeText(activity, "Reading already added to LastDose", 0).show();
+                        Toast.makeText(activity, "Reading already added to LastDose", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // "accepted" and "already_pending" both continue to the review screen; any
                     // other status besides "already_committed" is a rejection.
-                    if (!"accepted".equals(string) && !"already_pending".equals(string)) {
+                    if (!"accepted".equals(status) && !"already_pending".equals(status)) {
                         ViewVisibility.apply(activity.sendButton, 6);
-                        Toast.makeText(activity, "LastDose rejected this reading", 0).show();
+                        Toast.makeText(activity, "LastDose rejected this reading", Toast.LENGTH_SHORT).show();
                         activity.sendButton.setEnabled(true);
                         return;
                     }
-                    // 603979776 combines FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP, so
-                    // an open receiving screen is reused.
-                    final Intent addFlags = new Intent("com.lastdose.app.action.REVIEW_PENDING_VITAL").setComponent(new ComponentName("com.lastdose.app", "com.lastdose.app.MainActivity")).addFlags(603979776);
+                    // CLEAR_TOP with SINGLE_TOP reuses an open receiving screen.
+                    final Intent reviewIntent = new Intent("com.lastdose.app.action.REVIEW_PENDING_VITAL").setComponent(new ComponentName("com.lastdose.app", "com.lastdose.app.MainActivity")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     ViewVisibility.apply(activity.sendButton, 4);
-                    activity.startActivity(addFlags);
+                    activity.startActivity(reviewIntent);
                     return;
                 }
                 catch (RuntimeException ex) {
                     ViewVisibility.apply(activity.sendButton, 6);
-                    Toast.makeText(activity, "LastDose not found", 0).show();
+                    Toast.makeText(activity, "LastDose not found", Toast.LENGTH_SHORT).show();
                     activity.sendButton.setEnabled(true);
                     return;
                 }
             }
             case 5: {
-                final MeasurementActivity activity2 = this.activity;
-                final int value = activity2.readingValue;
-                final int respiratoryRate = activity2.respiratoryRate;
-                final int type = activity2.measurementType;
+                final int value = activity.readingValue;
+                final int respiratoryRate = activity.respiratoryRate;
+                final int type = activity.measurementType;
                 // Type 0 needs a positive value and type 1 a positive respiratory rate; otherwise
                 // the tap does nothing.
                 if (type != 0 || value > 0) {
                     if (type != 1 || respiratoryRate > 0) {
-                        activity2.saveButton.setEnabled(false);
-                        activity2.discardButton.setEnabled(false);
+                        activity.saveButton.setEnabled(false);
+                        activity.discardButton.setEnabled(false);
                         final Intent intent = new Intent();
-                        intent.putExtra("value", activity2.readingValue);
-                        intent.putExtra("quality", activity2.readingQuality);
-                        final long observedAt = activity2.observedAt;
+                        intent.putExtra("value", activity.readingValue);
+                        intent.putExtra("quality", activity.readingQuality);
+                        final long observedAt = activity.observedAt;
                         // Falls back to the current time when no observation time was recorded.
                         intent.putExtra("observed_at", (observedAt > 0L) ? observedAt : System.currentTimeMillis());
-                        intent.putExtra("respiratory_rate", activity2.respiratoryRate);
-                        intent.putExtra("type", activity2.measurementType);
+                        intent.putExtra("respiratory_rate", activity.respiratoryRate);
+                        intent.putExtra("type", activity.measurementType);
                         // The measurement is stopped before the pending row is marked, even if
                         // marking then fails.
-                        activity2.stopMeasurement();
-                        final SQLiteOpenHelper pendingResults = activity2.pendingResults;
+                        activity.stopMeasurement();
+                        final SQLiteOpenHelper pendingResults = activity.pendingResults;
                         if (pendingResults != null) {
-                            final String receipt = activity2.completionReceipt;
+                            final String receipt = activity.completionReceipt;
                             if (receipt != null) {
                                 final ContentValues contentValues = new ContentValues();
-                                contentValues.put("ready_for_history", (Integer)1);
+                                contentValues.put("ready_for_history", 1);
                                 contentValues.put("updated_at", System.currentTimeMillis());
                                 // Exactly one pending row must be updated for the receipt; zero or
                                 // several rows leave the screen open and re-enable the buttons.
                                 if (pendingResults.getWritableDatabase().update("pending_results", contentValues, "completion_receipt = ?", new String[] { receipt }) == 1) {
-                                    final String savedReceipt = activity2.completionReceipt;
                                     String receiptExtra;
-                                    if ((receiptExtra = savedReceipt) == null) {
+                                    if ((receiptExtra = activity.completionReceipt) == null) {
                                         // Unreachable with the null check above, but keeps the
                                         // extra non-null.
                                         receiptExtra = UUID.randomUUID().toString();
                                     }
                                     intent.putExtra("completion_receipt", receiptExtra);
-                                    // -1 is RESULT_OK.
-                                    activity2.setResult(-1, intent);
-                                    activity2.finish();
+                                    activity.setResult(Activity.RESULT_OK, intent);
+                                    activity.finish();
                                     return;
                                 }
                             }
                         }
-                        Toast.makeText(activity2, "Could not save this reading yet", 0).show();
-                        activity2.saveButton.setEnabled(true);
-                        activity2.discardButton.setEnabled(true);
+                        Toast.makeText(activity, "Could not save this reading yet", Toast.LENGTH_SHORT).show();
+                        activity.saveButton.setEnabled(true);
+                        activity.discardButton.setEnabled(true);
                         return;
                     }
                     return;
@@ -197,9 +193,8 @@ public final class MeasurementClickListener implements View.OnClickListener
                 return;
             }
             case 3: {
-                final MeasurementActivity activity3 = this.activity;
                 // Opens the system app details page so the user can grant permissions.
-                activity3.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity3.getPackageName(), null)));
+                activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null)));
                 return;
             }
             case 2: {

@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function1;
 import app.textfield.ActionHandler;
 import app.textfield.PasswordFieldController;
 import app.textfield.SearchFieldController;
-import com.solmero.heartrate.JallaRoActivity;
 
 /**
  * Shared click listener whose kind decides how the target is cast and used, so kind and target
@@ -29,7 +28,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
         Object object = this.target;
         switch (kind) {
             case 0:
-                int defaultType = JallaRoActivity.DEFAULT_TYPE;
                 ((Function1<View, ?>) object).invoke(view);
                 return;
             case 1:

@@ -23,15 +23,12 @@ public final class NavigationClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         switch (kind) {
             case 0:
-                int defaultFlags2 = SettingsActivity.DEFAULT_FLAGS;
                 activity.finish();
                 return;
             case 1:
-                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
                 ActivityNavigator.navigate(activity);
                 return;
             default:
-                int defaultFlags3 = SettingsActivity.DEFAULT_FLAGS;
                 ActivityNavigator.navigate(activity);
                 return;
         }

@@ -1,5 +1,7 @@
 package app.jallaro;
 
+import android.view.View;
+
 import com.solmero.heartrate.MeasurementActivity;
 
 /**
@@ -45,28 +47,28 @@ public final class ReadingStatusUpdater implements Runnable
                 }
                 // Once the save button is visible the result is final, so late status updates are
                 // dropped.
-                if (activity.saveButton.getVisibility() == 0) {
+                if (activity.saveButton.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 // Clamps quality into 0 to 100, e.g. 130 shows as 100 and -5 as 0.
-                final int max = Math.max(0, Math.min(100, this.value));
+                final int clampedQuality = Math.max(0, Math.min(100, this.value));
                 activity.statusText.setText(this.text);
-                activity.qualityIndicator.setProgressCompat(max, true);
+                activity.qualityIndicator.setProgressCompat(clampedQuality, true);
                 activity.qualityIndicator.setContentDescription(this.text);
                 if (activity.signalView != null) {
-                    activity.signalView.setSignalQuality(max);
+                    activity.signalView.setSignalQuality(clampedQuality);
                 }
                 return;
             }
             default: {
-                final MeasurementActivity activity2 = this.activity;
-                if (activity2.saveButton.getVisibility() == 0) {
+                final MeasurementActivity activity = this.activity;
+                if (activity.saveButton.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                activity2.breathingText.setText(this.text);
+                activity.breathingText.setText(this.text);
                 // The breathing progress is passed without clamping, unlike the signal quality.
-                activity2.breathingIndicator.setProgressCompat(this.value, true);
-                activity2.breathingIndicator.setContentDescription(this.text);
+                activity.breathingIndicator.setProgressCompat(this.value, true);
+                activity.breathingIndicator.setContentDescription(this.text);
                 return;
             }
         }

@@ -114,9 +114,9 @@ class SessionStore : SQLiteOpenHelper {
     }
 
     fun loadCheckpoints(sessionId: String): ArrayList<JallaRoCheckpoint> = readableDatabase.query("checkpoints", null, "session_id = ?", arrayOf(sessionId), null, null, "target_minute ASC").use { cursor ->
-        val updates = ArrayList<JallaRoCheckpoint>()
+        val checkpoints = ArrayList<JallaRoCheckpoint>()
         while (cursor.moveToNext()) {
-            updates += JallaRoCheckpoint(
+            checkpoints += JallaRoCheckpoint(
                 cursor.getInt(cursor.getColumnIndexOrThrow("target_minute")),
                 getNullableInt(cursor, "value"),
                 getNullableInt(cursor, "quality"),
@@ -124,7 +124,7 @@ class SessionStore : SQLiteOpenHelper {
                 cursor.getInt(cursor.getColumnIndexOrThrow("missing")) != 0,
             )
         }
-        updates
+        checkpoints
     }
 
     /**
@@ -182,15 +182,15 @@ class SessionStore : SQLiteOpenHelper {
         }
     }
 
-    fun saveCheckpoint(sessionId: String, update: JallaRoCheckpoint) {
+    fun saveCheckpoint(sessionId: String, checkpoint: JallaRoCheckpoint) {
         val values = ContentValues().apply {
             put("session_id", sessionId)
-            put("target_minute", update.minute)
-            update.value?.let { put("value", it) } ?: putNull("value")
+            put("target_minute", checkpoint.minute)
+            checkpoint.value?.let { put("value", it) } ?: putNull("value")
             // Quality is capped at 100; values below are stored unchanged.
-            update.quality?.let { put("quality", RangeUtils.coerceAtMost(it, 100)) } ?: putNull("quality")
-            update.measuredAt?.let { put("measured_at", it) } ?: putNull("measured_at")
-            put("missing", if (update.missing) 1 else 0)
+            checkpoint.quality?.let { put("quality", RangeUtils.coerceAtMost(it, 100)) } ?: putNull("quality")
+            checkpoint.measuredAt?.let { put("measured_at", it) } ?: putNull("measured_at")
+            put("missing", if (checkpoint.missing) 1 else 0)
         }
         // The primary key (session_id, target_minute) makes a second save for the same minute
         // replace the first.

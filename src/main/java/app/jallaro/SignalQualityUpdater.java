@@ -1,5 +1,7 @@
 package app.jallaro;
 
+import android.view.View;
+
 import com.solmero.heartrate.MeasurementActivity;
 
 /**
@@ -34,12 +36,12 @@ public final class SignalQualityUpdater implements Runnable
             return;
         }
         // Status stops changing once the save button is visible and the result is shown.
-        if (activity.saveButton.getVisibility() == 0) {
+        if (activity.saveButton.getVisibility() == View.VISIBLE) {
             return;
         }
-        final int max = Math.max(0, Math.min(100, this.quality));
+        final int clampedQuality = Math.max(0, Math.min(100, this.quality));
         activity.statusText.setText(this.text);
-        activity.qualityIndicator.setProgressCompat(max, true);
+        activity.qualityIndicator.setProgressCompat(clampedQuality, true);
         activity.qualityIndicator.setContentDescription(this.text);
         if (activity.signalView != null) {
             activity.signalView.setSignalQuality(Math.max(0, Math.min(100, this.value)));

@@ -12,7 +12,7 @@ import app.jallaro.JallaRoCallbacks
 import app.jallaro.MultiActionClickListener
 import app.jallaro.ResultFactory
 import app.jallaro.StandClickHandler
-import app.jallaro.StandRestartAction
+import app.jallaro.StandSkipCheckpointAction
 import app.jallaro.SymptomSaveListener
 import app.measure.MeasurementCallbacks
 import base.HostContext
@@ -175,7 +175,7 @@ class JallaRoActivity : HostContext() {
                         addButton(layout, "MEASURE NOW", true, JallaRoCallbacks(this, 2))
                         // Skipping stores a checkpoint marked missing with a null value, then
                         // advances exactly like a real reading, so the gap later shows as missing.
-                        addActionButton(layout, "RECORD AS UNAVAILABLE / SKIP", StandRestartAction(this, current, minute))
+                        addActionButton(layout, "RECORD AS UNAVAILABLE / SKIP", StandSkipCheckpointAction(this, current, minute))
                     }
                 }
             }

@@ -31,7 +31,7 @@ class MainActivity : HostContext() {
     var dirty = false
 
     lateinit var store: SessionStore
-    lateinit var latestBpm: TextView
+    lateinit var latestValue: TextView
     private lateinit var latestLabel: TextView
     private lateinit var historyList: LinearLayout
     private val callbacks = MainActivityCallbacks(this)
@@ -49,8 +49,8 @@ class MainActivity : HostContext() {
         layout.setPadding(dp(24f), dp(20f), dp(24f), dp(28f))
         ViewCompat.setOnApplyWindowInsetsListener(layout, callbacks)
         latestLabel = addText(layout, "LATEST READING", 12f, 2130903294, 0)
-        latestBpm = addText(layout, "--", 48f, 2130903285, 4)
-        latestBpm.typeface = Typeface.DEFAULT_BOLD
+        latestValue = addText(layout, "--", 48f, 2130903285, 4)
+        latestValue.typeface = Typeface.DEFAULT_BOLD
         addButton(layout, "MEASURE HEART RATE", 1)
         addButton(layout, "MEASURE BREATHING RATE", 2)
         addButton(layout, "ACTIVE STAND", 3)
@@ -66,7 +66,7 @@ class MainActivity : HostContext() {
     override fun onResume() {
         super.onResume()
         // Readings stored by other screens (Active Stand) show when this screen returns.
-        latestBpm.post(DeferredTask(9, this))
+        latestValue.post(DeferredTask(9, this))
     }
 
     override fun onDestroy() {
@@ -86,7 +86,7 @@ class MainActivity : HostContext() {
             MeasurementType.RESPIRATORY -> "LATEST BREATHING RATE"
             else -> "LATEST HEART RATE"
         }
-        latestBpm.text = latest?.let { formatValue(it) } ?: "--"
+        latestValue.text = latest?.let { formatValue(it) } ?: "--"
         historyList.removeAllViews()
         if (entries.isEmpty()) addText(historyList, "No measurements yet.", 16f, 2130903287, 10)
         entries.forEach { entry ->

@@ -8,6 +8,7 @@ import app.jallaro.SwitchFactory
 import app.work.CallbackDispatcher
 import base.HostContext
 import elretra.AppContainer
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -45,7 +46,7 @@ class SettingsActivity : HostContext() {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.OVAL
             drawable.setColor(color)
-            if (color == selected) drawable.setStroke(dpToPx(3f), -1)
+            if (color == selected) drawable.setStroke(dpToPx(3f), Color.WHITE)
             swatch.background = drawable
             swatch.isSelected = color == selected
             swatch.setOnClickListener(AccentColorClickListener(this, color))

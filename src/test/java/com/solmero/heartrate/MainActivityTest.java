@@ -54,7 +54,7 @@ public class MainActivityTest {
         returnReading(activity, started, 72, 0, "receipt-1");
 
         assertFalse(activity.dirty);
-        assertEquals("72 BPM", activity.latestBpm.getText().toString());
+        assertEquals("72 BPM", activity.latestValue.getText().toString());
         assertTrue(hasText(activity.getWindow().getDecorView(), "Heart rate · 72 BPM"));
         List<MeasurementEntry> history = activity.store.loadRecentHistory(10);
         assertEquals(1, history.size());
@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertEquals(1, started.getIntExtra("type", -1));
         returnReading(activity, started, 14, 1, "breath-1");
 
-        assertEquals("14 br/min", activity.latestBpm.getText().toString());
+        assertEquals("14 br/min", activity.latestValue.getText().toString());
         assertEquals(MeasurementType.RESPIRATORY, activity.store.loadRecentHistory(1).get(0).type);
     }
 
@@ -113,7 +113,7 @@ public class MainActivityTest {
 
         shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
         assertFalse(activity.dirty);
-        assertEquals("--", activity.latestBpm.getText().toString());
+        assertEquals("--", activity.latestValue.getText().toString());
         assertEquals(10, remainingUses());
     }
 
@@ -148,7 +148,7 @@ public class MainActivityTest {
 
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = first.get();
-        assertEquals("81 BPM", activity.latestBpm.getText().toString());
+        assertEquals("81 BPM", activity.latestValue.getText().toString());
         assertEquals(1, activity.store.loadRecentHistory(10).size());
         assertEquals(1, settledFlag(activity, "ready"));
         assertEquals(9, remainingUses());

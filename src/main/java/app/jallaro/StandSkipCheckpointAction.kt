@@ -2,16 +2,15 @@ package app.jallaro
 
 import com.solmero.heartrate.JallaRoActivity
 
-class StandRestartAction(
+class StandSkipCheckpointAction(
     val activity: JallaRoActivity,
     val session: JallaRoSession,
-    val value: Int
+    val minute: Int
 ) : () -> Unit {
     override fun invoke() {
-        val activity = activity
         // A skipped checkpoint is recorded as missing rather than estimated, then the schedule
         // advances from now.
-        activity.store.saveCheckpoint(session.sessionId, JallaRoCheckpoint(value, missing = true))
+        activity.store.saveCheckpoint(session.sessionId, JallaRoCheckpoint(minute, missing = true))
         activity.updateSession(CheckpointSchedule.advance(session, System.currentTimeMillis()))
     }
 }

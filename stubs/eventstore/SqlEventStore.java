@@ -4,17 +4,17 @@ package eventstore;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import clock.UptimeClock;
-import time.WallClock;
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 
 public class SqlEventStore {
-    public final WallClock wallClock;
+    public final WallTimeClock wallClock;
     public final UptimeClock uptimeClock;
     public final StoreConfig config;
     public final Protocol protocol;
     public SQLiteDatabase database;
 
-    public SqlEventStore(WallClock wallClock, UptimeClock uptimeClock, StoreConfig config, Protocol protocol) {
+    public SqlEventStore(WallTimeClock wallClock, UptimeClock uptimeClock, StoreConfig config, Protocol protocol) {
         this.wallClock = wallClock;
         this.uptimeClock = uptimeClock;
         this.config = config;

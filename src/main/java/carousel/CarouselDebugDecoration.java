@@ -1,6 +1,5 @@
 package carousel;
 
-import recycler.DecorationBase;
 import session.LocalColorHolder;
 
 import android.graphics.Canvas;
@@ -19,7 +18,7 @@ import java.util.List;
  * Debug overlay that draws one line per entry in items, tinted by a color blend and placed by the
  * carousel's start and end anchors.
  */
-public final class CarouselDebugDecoration extends DecorationBase {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
     public final Paint paint;
     public final List<CarouselItem> items;
 

@@ -2,7 +2,6 @@ package elretra
 
 import builders.Tally
 import collect.Capacity
-import collect.EmptyElements
 import java.util.Collections
 
 fun Tally.checkCount(): Tally {
@@ -21,8 +20,7 @@ fun <T> setOf(element: T): Set<T> {
 
 fun <T> setOf(vararg rangeEnd: T): Set<T> {
     if (rangeEnd.size == 0) {
-        @Suppress("UNCHECKED_CAST")
-        return EmptyElements.INSTANCE as Set<T>
+        return emptySet()
     }
     if (rangeEnd.size == 1) {
         return setOf(rangeEnd[0])

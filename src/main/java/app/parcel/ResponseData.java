@@ -8,14 +8,15 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.parcelable.ParcelableBase;
-import app.util.ObjectChecks;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable with field ids 1 to 4. ResponseDataCreator must read the same ids, so renumbering a
  * field breaks reading.
  */
-public final class ResponseData extends ParcelableBase {
+public final class ResponseData extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ResponseData> CREATOR = new ResponseDataCreator();
     public final ArrayList items;
     public final boolean flag;
@@ -24,7 +25,7 @@ public final class ResponseData extends ParcelableBase {
 
     public ResponseData(ArrayList arrayList, boolean z, String str, String str2) {
         // items must not be null; label and value may be null.
-        ObjectChecks.checkNotNull(arrayList);
+        Preconditions.checkNotNull(arrayList);
         this.items = arrayList;
         this.flag = z;
         this.label = str;
@@ -41,9 +42,9 @@ public final class ResponseData extends ParcelableBase {
         }
         ResponseData responseData = (ResponseData) obj;
         return this.flag == responseData.flag
-                && ObjectChecks.equal(this.items, responseData.items)
-                && ObjectChecks.equal(this.label, responseData.label)
-                && ObjectChecks.equal(this.value, responseData.value);
+                && Objects.equal(this.items, responseData.items)
+                && Objects.equal(this.label, responseData.label)
+                && Objects.equal(this.value, responseData.value);
     }
 
     @Override

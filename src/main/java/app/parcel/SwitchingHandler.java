@@ -58,8 +58,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.view.InsetsImpl;
 import app.view.InsetsListener;
-import app.view.ViewDirection;
-import app.view.ViewInsets;
+import androidx.core.view.ViewCompat;
 import app.view.ViewRegistry;
 import app.view.WindowInsetsState;
 
@@ -103,18 +102,18 @@ import app.completion.CompleterResolver;
 import app.completion.ResultCompleter;
 
 import app.async.SimpleTask;
-import app.async.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.async.TaskSource;
 
 import app.binder.ParcelHelper;
-import app.cancel.CancelListener;
-import app.content.ContextUtil;
+import androidx.core.os.CancellationSignal;
+import androidx.core.content.ContextCompat;
 import app.events.EventEnvelope;
 import app.executors.SharedExecutor;
-import app.function.Transform;
+import androidx.arch.core.util.Function;
 import app.layout.ChildLayoutParams;
 import app.material.MaterialCallback;
-import app.objects.ObjectUtil;
+import androidx.core.util.ObjectsCompat;
 import app.profile.ProfileCallback;
 import app.remote.RemoteInvocation;
 import app.sheet.EdgeCallback;
@@ -126,7 +125,7 @@ import app.util.StringLookup;
  * One class serves many callback interfaces. kind selects the behaviour, and the type held in
  * target depends on kind, so each method casts target to whatever that kind stored.
  */
-public final class SwitchingHandler implements RemoteInvocation, CompleterResolver, AsyncTransform, ResultCallback, SurfaceRequestHandler, ProfileCallback, SuccessListener, ViewCommand, InsetsListener, MaterialCallback, CancelListener, A_2 {
+public final class SwitchingHandler implements RemoteInvocation, CompleterResolver, AsyncTransform, ResultCallback, SurfaceRequestHandler, ProfileCallback, OnSuccessListener, ViewCommand, InsetsListener, MaterialCallback, CancellationSignal.OnCancelListener, A_2 {
     public final int kind;
     public Object target;
 
@@ -197,7 +196,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
     @Override
     public final ObservableFuture apply(Object obj) {
         // Applies the transform synchronously and wraps the result in an already-completed future.
-        Transform transform = (Transform) this.target;
+        Function transform = (Function) this.target;
         return FutureUtil.immediate(transform.apply(obj));
     }
 
@@ -242,7 +241,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
         if (v) {
             WeakHashMap weakHashMap = ViewRegistry.registry;
             // i is 1 for right-to-left layout.
-            if (ViewDirection.getLayoutDirection(view) != 1) {
+            if (ViewCompat.getLayoutDirection(view) != 1) {
                 i = 0;
             } else {
                 i = 1;
@@ -345,13 +344,13 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
         StreamStateObserver observer;
         // Re-posts itself to the main thread, because the rest of this method touches views.
         if (!Threads.isMainThread()) {
-            ContextUtil.mainExecutor(((SessionStatus) this.target).getContext()).execute(new TaskRunnable(this, 5, request));
+            ContextCompat.getMainExecutor(((SessionStatus) this.target).getContext()).execute(new TaskRunnable(this, 5, request));
             return;
         }
         LogUtil.debug("PreviewView", "Surface requested by Preview.");
         CameraHandle surface = request.camera;
         ((SessionStatus) this.target).resolution = surface.getInfo();
-        request.setInfoListener(ContextUtil.mainExecutor(((SessionStatus) this.target).getContext()), new PreviewListener(this, surface, request, 1));
+        request.setInfoListener(ContextCompat.getMainExecutor(((SessionStatus) this.target).getContext()), new PreviewListener(this, surface, request, 1));
         Session implementation = ((SessionStatus) this.target).implementation;
         DisplayMode options = ((SessionStatus) this.target).options;
         // The current SurfaceView session is kept only when the request does not need a
@@ -374,7 +373,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
         observer = new StreamStateObserver(surface.getInfo(), s.rotation, s.implementation);
         ((SessionStatus) this.target).latestInfo.set(observer);
         SessionStore store = surface.getStateObservable();
-        Executor executor = ContextUtil.mainExecutor(((SessionStatus) this.target).getContext());
+        Executor executor = ContextCompat.getMainExecutor(((SessionStatus) this.target).getContext());
         // Locks the cache so replacing this observer's adapter is atomic. The previous adapter is
         // deactivated first so it stops delivering before the new one takes over.
         synchronized (((HashMap) store.cache)) {
@@ -421,7 +420,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
             case 20:
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
                 // Skips all work when the insets are unchanged.
-                if (!ObjectUtil.areEqual(coordinatorLayout.getLastWindowInsets(), insets)) {
+                if (!ObjectsCompat.equals(coordinatorLayout.getLastWindowInsets(), insets)) {
                     boolean z = false;
                     if (insets.topInset() > 0) {
                         z = true;
@@ -438,7 +437,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
                             }
                             View childAt = coordinatorLayout.getChildAt(i);
                             WeakHashMap weakHashMap = ViewRegistry.registry;
-                            if (ViewInsets.fitsSystemWindows(childAt) && ((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && compat.isConsumed()) {
+                            if (ViewCompat.getFitsSystemWindows(childAt) && ((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && compat.isConsumed()) {
                                 break;
                             }
                             i++;

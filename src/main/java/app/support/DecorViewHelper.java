@@ -41,9 +41,7 @@ import menu.SubMenuModel;
 
 import widget.ContentListener;
 import widget.Listener;
-import widget.MenuItemClickListener;
 import widget.MenuPresenter;
-import widget.ToolbarCallbacks;
 
 import viewcompat.ContentBuilder;
 import viewcompat.ContentDelegate;
@@ -96,7 +94,7 @@ import dynamicrange.DynamicRangeProfileWrapper;
 
 import app.health.data.Lerp;
 
-import app.work.ChangeListener;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import provision.ValueHolder;
 
@@ -107,7 +105,7 @@ import backend.BackendRequest;
 
 import capture.CaptureFailure;
 
-import clock.UptimeClock;
+import com.google.android.datatransport.runtime.time.UptimeClock;
 
 import content.ContentInfoHelper;
 
@@ -127,7 +125,7 @@ import payload.BatchRequest;
 
 import scheduling.RescheduleTask;
 
-import time.WallClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 
 import transport.BackendContext;
 
@@ -136,7 +134,7 @@ import transport.BackendContext;
  * the type it expects, so calling a method on an instance of another kind throws
  * ClassCastException.
  */
-public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, ContentListener, ContentDelegate, ContentBuilder, ValueHolder, ResultCallback, ChangeListener, SessionCallback {
+public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, ContentListener, ContentDelegate, ContentBuilder, ValueHolder, ResultCallback, SynchronizationGuard.CriticalSection, SessionCallback {
 
     public final int kind;
     public final Object wrapped;
@@ -406,7 +404,7 @@ public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, C
     public Object get() {
         // Each call builds a new store with fresh clocks, the default config and the provider's
         // current protocol.
-        WallClock wallClock = new WallClock();
+        WallTimeClock wallClock = new WallTimeClock();
         UptimeClock uptimeClock = new UptimeClock();
         StoreConfig storeConfig = StoreConfig.DEFAULT;
         Object protocol = ((InstanceProvider) this.wrapped).get();

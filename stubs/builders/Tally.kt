@@ -3,7 +3,7 @@ package builders
 
 class Tally {
     @JvmField
-    val onBackpressure = Counter()
+    val counter = Counter()
 
     class Counter {
         @JvmField

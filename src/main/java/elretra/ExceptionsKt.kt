@@ -8,8 +8,7 @@ fun addSuppressed(cause: Throwable, exception: Throwable) {
         val apiLevel = ApiLevel.version
         if (apiLevel != null && apiLevel < 19) {
             // Older platforms go through the reflected method instead.
-            val function = SuppressionSupport.addSuppressedMethod
-            function?.invoke(cause, exception)
+            SuppressionSupport.addSuppressedMethod?.invoke(cause, exception)
             return
         }
         cause.addSuppressed(exception)

@@ -5,28 +5,26 @@ import collect.Capacity
 import java.util.Collections
 
 fun Tally.checkCount(): Tally {
-    val onBackpressure = onBackpressure
-    onBackpressure.tick()
-    if (onBackpressure.count <= 0) {
+    counter.tick()
+    if (counter.count <= 0) {
         return Tally.EMPTY
     }
     return this
 }
 
 fun <T> setOf(element: T): Set<T> {
-    val singleton = Collections.singleton(element)
-    return singleton
+    return Collections.singleton(element)
 }
 
-fun <T> setOf(vararg rangeEnd: T): Set<T> {
-    if (rangeEnd.size == 0) {
+fun <T> setOf(vararg elements: T): Set<T> {
+    if (elements.size == 0) {
         return emptySet()
     }
-    if (rangeEnd.size == 1) {
-        return setOf(rangeEnd[0])
+    if (elements.size == 1) {
+        return setOf(elements[0])
     }
-    val set = LinkedHashSet<T>(Capacity.forSize(rangeEnd.size))
-    for (element in rangeEnd) {
+    val set = LinkedHashSet<T>(Capacity.forSize(elements.size))
+    for (element in elements) {
         set.add(element)
     }
     return set

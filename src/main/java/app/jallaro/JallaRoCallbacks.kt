@@ -1,7 +1,7 @@
 package app.jallaro
 
 import elretra.RangeUtils
-import elretra.ViewVisibility
+import elretra.HapticFeedback
 import android.app.Activity.RESULT_OK
 import android.view.View
 import androidx.activity.result.ActivityResult
@@ -42,7 +42,7 @@ class JallaRoCallbacks(
                 )
                 activity.session = newSession
                 activity.store.saveSession(newSession)
-                ViewVisibility.apply(v, 2)
+                HapticFeedback.apply(v, 2)
                 activity.render()
             }
         }
@@ -111,7 +111,7 @@ class JallaRoCallbacks(
         // the stored state.
         activity.session = currentSession
         activity.store.saveSession(currentSession)
-        ViewVisibility.apply(activity.window.decorView, 4)
+        HapticFeedback.apply(activity.window.decorView, 4)
         activity.render()
     }
 }

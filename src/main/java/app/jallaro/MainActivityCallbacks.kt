@@ -8,7 +8,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import com.solmero.heartrate.MainActivity
 import elretra.AccessibilityHelper
-import elretra.ViewVisibility
+import elretra.HapticFeedback
 
 /**
  * MainActivity 的测量结果回调与窗口 insets 监听，统一持有 MainActivity 引用。
@@ -40,16 +40,14 @@ class MainActivityCallbacks(val activity: MainActivity) :
                 // view refreshes either way.
                 if (saved) activity.settleCompletion(receipt)
                 activity.refreshData()
-                ViewVisibility.apply(activity.latestValue, 4)
+                HapticFeedback.apply(activity.latestValue, 4)
                 AccessibilityHelper.notifyChanged(activity.latestValue)
             }
         }
     }
 
     override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        // Mask 7 combines the status bar, navigation bar and caption bar types in
-        // WindowInsetsCompat.Type.
-        val insets = windowInsets.getInsets(7)
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         // Padding is recomputed from fixed dp values each time, so repeated inset passes do not
         // accumulate.
         view.setPadding(

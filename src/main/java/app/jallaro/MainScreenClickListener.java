@@ -3,7 +3,7 @@ package app.jallaro;
 import elretra.ActivityNavigator;
 import elretra.AppContainer;
 import elretra.PlanNames;
-import elretra.ViewVisibility;
+import elretra.HapticFeedback;
 
 import android.content.Context;
 import android.content.Intent;
@@ -129,7 +129,7 @@ public final class MainScreenClickListener implements View.OnClickListener
                 // The dirty flag blocks a second navigation while a launched screen is still
                 // pending.
                 if (!mainActivity.dirty) {
-                    ViewVisibility.apply((MaterialButton)this.extra, 2);
+                    HapticFeedback.apply((MaterialButton)this.extra, 2);
                     mainActivity.startActivity(new Intent(mainActivity, JallaRoActivity.class));
                 }
                 return;
@@ -143,7 +143,7 @@ public final class MainScreenClickListener implements View.OnClickListener
                     // Measurement is allowed when the app is unlocked or at least one credit
                     // remains; otherwise the upgrade screen opens instead.
                     if (access.active || access.remaining > 0) {
-                        ViewVisibility.apply(materialButton, 2);
+                        HapticFeedback.apply(materialButton, 2);
                         final Intent intent2 = new Intent(mainActivity2, MeasurementActivity.class);
                         // Type 1 starts the second measurement type; action 1 below passes 0 for
                         // the first.
@@ -154,7 +154,7 @@ public final class MainScreenClickListener implements View.OnClickListener
                         mainActivity2.requestLauncher.launch(intent2);
                         return;
                     }
-                    ViewVisibility.apply(materialButton, 5);
+                    HapticFeedback.apply(materialButton, 5);
                     ActivityNavigator.openUpgrade(mainActivity2);
                 }
                 return;
@@ -166,14 +166,14 @@ public final class MainScreenClickListener implements View.OnClickListener
                     final AppStatus access2 = AppContainer.getInstance().getBilling().getStatus();
                     final MaterialButton materialButton2 = (MaterialButton)this.extra;
                     if (access2.active || access2.remaining > 0) {
-                        ViewVisibility.apply(materialButton2, 2);
+                        HapticFeedback.apply(materialButton2, 2);
                         final Intent intent3 = new Intent(mainActivity3, MeasurementActivity.class);
                         intent3.putExtra("type", 0);
                         mainActivity3.dirty = true;
                         mainActivity3.requestLauncher.launch(intent3);
                         return;
                     }
-                    ViewVisibility.apply(materialButton2, 5);
+                    HapticFeedback.apply(materialButton2, 5);
                     ActivityNavigator.openUpgrade(mainActivity3);
                 }
                 return;
@@ -181,7 +181,7 @@ public final class MainScreenClickListener implements View.OnClickListener
             case 0: {
                 final MainActivity mainActivity4 = (MainActivity)this.target;
                 if (!mainActivity4.dirty) {
-                    ViewVisibility.apply((MaterialButton)this.extra, 1);
+                    HapticFeedback.apply((MaterialButton)this.extra, 1);
                     mainActivity4.startActivity(new Intent(mainActivity4, SettingsActivity.class));
                 }
                 return;

@@ -2,7 +2,7 @@ package app.jallaro;
 
 import checks.CheckResult;
 import ids.TransferIds;
-import elretra.ViewVisibility;
+import elretra.HapticFeedback;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -110,26 +110,26 @@ public final class MeasurementClickListener implements View.OnClickListener
                     // A null response or missing status counts as "rejected".
                     final String status = (response == null) ? "rejected" : response.getString("status", "rejected");
                     if ("already_committed".equals(status)) {
-                        ViewVisibility.apply(activity.sendButton, 4);
+                        HapticFeedback.apply(activity.sendButton, 4);
                         Toast.makeText(activity, "Reading already added to LastDose", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // "accepted" and "already_pending" both continue to the review screen; any
                     // other status besides "already_committed" is a rejection.
                     if (!"accepted".equals(status) && !"already_pending".equals(status)) {
-                        ViewVisibility.apply(activity.sendButton, 6);
+                        HapticFeedback.apply(activity.sendButton, 6);
                         Toast.makeText(activity, "LastDose rejected this reading", Toast.LENGTH_SHORT).show();
                         activity.sendButton.setEnabled(true);
                         return;
                     }
                     // CLEAR_TOP with SINGLE_TOP reuses an open receiving screen.
                     final Intent reviewIntent = new Intent("com.lastdose.app.action.REVIEW_PENDING_VITAL").setComponent(new ComponentName("com.lastdose.app", "com.lastdose.app.MainActivity")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    ViewVisibility.apply(activity.sendButton, 4);
+                    HapticFeedback.apply(activity.sendButton, 4);
                     activity.startActivity(reviewIntent);
                     return;
                 }
                 catch (RuntimeException ex) {
-                    ViewVisibility.apply(activity.sendButton, 6);
+                    HapticFeedback.apply(activity.sendButton, 6);
                     Toast.makeText(activity, "LastDose not found", Toast.LENGTH_SHORT).show();
                     activity.sendButton.setEnabled(true);
                     return;

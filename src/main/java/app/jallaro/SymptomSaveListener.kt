@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.solmero.heartrate.JallaRoActivity
-import elretra.ViewVisibility
+import elretra.HapticFeedback
 
 /** Saves the selected symptoms + note and completes the session. */
 internal class SymptomSaveListener(
@@ -22,6 +22,6 @@ internal class SymptomSaveListener(
         activity.updateSession(session.copy(
             status = SessionStatus.COMPLETE, phase = SessionStage.COMPLETE,
             phaseStartedAt = System.currentTimeMillis(), symptoms = symptoms, note = note))
-        ViewVisibility.apply(doneButton, 4)
+        HapticFeedback.apply(doneButton, 4)
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
  * Plays the touch feedback of an app event on a view: 1 opens a screen, 2 starts a task, 4 a
  * success, 5 a blocked action, 6 a failure.
  */
-object ViewVisibility {
+object HapticFeedback {
     @JvmStatic
     fun apply(view: View, event: Int) {
         val feedback = when (event) {

@@ -22,7 +22,7 @@ public final class ResultForwarder extends Binder implements StatusCallback {
     }
 
     @Override
-    public void onResult(Status status, CallbackResult isHealthy) {
-        this.source.task.setResult(isHealthy);
+    public void onResult(Status status, CallbackResult result) {
+        this.source.task.setResult(result);
     }
 }

@@ -27,7 +27,7 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
         // The list is empty and unmodifiable, so onDraw draws nothing unless this is replaced.
         this.items = Collections.unmodifiableList(new ArrayList<>());
         this.paint.setStrokeWidth(5.0f);
-        this.paint.setColor(-65281);
+        this.paint.setColor(Color.MAGENTA);
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
         for (final CarouselItem carouselItem : this.items) {
             carouselItem.getClass();
             final ThreadLocal colorCache = LocalColorHolder.cache;
-            final int color = 0xFFFF00FF;
-            final int targetColor = 0xFF0000FF;
+            final int color = Color.MAGENTA;
+            final int targetColor = Color.BLUE;
             // With a fraction of 0 the blend below always yields the start color, 0xFFFF00FF.
             final float fraction = 0.0f;
             final float inverse = 1.0f - fraction;

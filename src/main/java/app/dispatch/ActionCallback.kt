@@ -159,8 +159,8 @@ class ActionCallback(
                     ArrayList<Permission>(permissionsSet.size).apply {
                         // Every element must be a PermissionProto.Permission; any other element fails the cast before
                         // anything is sent.
-                        for (h0 in permissionsSet) {
-                            add(Permission(h0 as PermissionProto.Permission))
+                        for (permission in permissionsSet) {
+                            add(Permission(permission as PermissionProto.Permission))
                         }
                     }
                 val parcelList = permissionsList.toList()
@@ -357,15 +357,15 @@ class ActionCallback(
             }
             6 -> {
                 val registry = owner as CameraXRegistry
-                val d = registry.executor
+                val executor = registry.executor
                 // Taken before the task is queued, so the start time includes any wait on the
                 // registry executor.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                d.execute(
+                executor.execute(
                     CameraXRegistryTask(
                         registry,
                         payload as Context?,
-                        d,
+                        executor,
                         completer,
                         elapsedRealtime,
                         1,

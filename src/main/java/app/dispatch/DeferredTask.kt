@@ -152,13 +152,13 @@ class DeferredTask(val kind: Int, val payload: Any?) : Runnable {
                 }
                 val failure = try {
                     val fontRequestResult = n.c()
-                    val e2 = fontRequestResult.e
-                    if (e2 == 2) {
+                    val statusCode = fontRequestResult.e
+                    if (statusCode == 2) {
                         synchronized(n.d) {}
                     }
                     // Any non-zero fetch status, including 2, is treated as a failure.
-                    if (e2 != 0) {
-                        throw RuntimeException("fetchFonts result is not OK. ($e2)")
+                    if (statusCode != 0) {
+                        throw RuntimeException("fetchFonts result is not OK. ($statusCode)")
                     }
                     val repo = try {
                         f0.m_2.a("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
@@ -216,14 +216,14 @@ class DeferredTask(val kind: Int, val payload: Any?) : Runnable {
             19 -> {
                 val af = payload as W1.f
                 af.c = false
-                val d = af.e as SideSheetBehavior<*>
-                val dragHelper = d.i
+                val behavior = af.e as SideSheetBehavior<*>
+                val dragHelper = behavior.i
                 // While the drag helper is still settling, the state is set again; otherwise a
                 // settling sheet (state 2) moves to the target.
                 if (dragHelper != null && dragHelper.f()) {
                     af.a(af.b)
-                } else if (d.h == 2) {
-                    d.w(af.b)
+                } else if (behavior.h == 2) {
+                    behavior.w(af.b)
                 }
             }
             20 -> (payload as p2.d_2).t(true)
@@ -258,7 +258,7 @@ class DeferredTask(val kind: Int, val payload: Any?) : Runnable {
                     callback.c(callback)
                 }
             }
-            27 -> (payload as q.b0_2).g(payload as q.b0_2)
+            27 -> (payload as q.b0_2).g(payload)
             28 -> q.c0_2.r(payload as q.c0_2)
             else -> (payload as X_2).a()
         }

@@ -8,7 +8,7 @@ public final class BinderProxy extends BaseProxy {
     /**
      * Passes the binder, descriptor and int straight to BaseProxy.
      */
-    public BinderProxy(IBinder iBinder, String str, int i) {
-        super(iBinder, str, i);
+    public BinderProxy(IBinder remote, String descriptor, int kind) {
+        super(remote, descriptor, kind);
     }
 }

@@ -23,13 +23,13 @@ public final class ResponseData extends AbstractSafeParcelable {
     public final String label;
     public final String value;
 
-    public ResponseData(ArrayList arrayList, boolean z, String str, String str2) {
+    public ResponseData(ArrayList items, boolean flag, String label, String value) {
         // items must not be null; label and value may be null.
-        Preconditions.checkNotNull(arrayList);
-        this.items = arrayList;
-        this.flag = z;
-        this.label = str;
-        this.value = str2;
+        Preconditions.checkNotNull(items);
+        this.items = items;
+        this.flag = flag;
+        this.label = label;
+        this.value = value;
     }
 
     @Override

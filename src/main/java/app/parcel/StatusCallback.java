@@ -10,5 +10,5 @@ public interface StatusCallback extends IInterface {
     /**
      * Receives the call's Status together with its result.
      */
-    void onResult(Status status, CallbackResult isHealthy);
+    void onResult(Status status, CallbackResult result);
 }

@@ -54,7 +54,6 @@ import com.google.android.gms.internal.mlkit_vision_face_bundled.w7;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.x7;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.z7;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.view.InsetsImpl;
 import app.view.InsetsListener;
@@ -129,25 +128,25 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
     public final int kind;
     public Object target;
 
-    public SwitchingHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public SwitchingHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
      * target stays null with this constructor.
      */
-    public SwitchingHandler(int kind_, boolean z) {
-        this.kind = kind_;
+    public SwitchingHandler(int kind, boolean z) {
+        this.kind = kind;
     }
 
     /**
      * provider is not kept. target is the ResponseData that accept writes into the outgoing
      * parcel.
      */
-    public SwitchingHandler(ModuleApi provider, ResponseData type) {
+    public SwitchingHandler(ModuleApi provider, ResponseData responseData) {
         this.kind = 0;
-        this.target = type;
+        this.target = responseData;
     }
 
     public SwitchingHandler(Context context) {
@@ -235,26 +234,26 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
 
     @Override
     public final boolean perform(View view) {
-        int i;
+        int rtl;
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        boolean v = swipeDismissBehavior.canSwipeDismissView(view);
-        if (v) {
+        boolean canDismiss = swipeDismissBehavior.canSwipeDismissView(view);
+        if (canDismiss) {
             WeakHashMap weakHashMap = ViewRegistry.registry;
-            // i is 1 for right-to-left layout.
-            if (ViewCompat.getLayoutDirection(view) != 1) {
-                i = 0;
+            // rtl is 1 for right-to-left layout.
+            if (ViewCompat.getLayoutDirection(view) != ViewCompat.LAYOUT_DIRECTION_RTL) {
+                rtl = 0;
             } else {
-                i = 1;
+                rtl = 1;
             }
             // The behavior's swipe direction has no public getter, so its default (any) is used.
-            int i2 = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
-            // Moves the view out by its full width. The offset is positive when i2 is 0 in
-            // left-to-right layout, when i2 is 1 in right-to-left layout, or when i2 has any other
-            // value; otherwise it is negative.
-            view.offsetLeftAndRight((i2 != 0 || i == 0) && (i2 != 1 || i != 0) ? view.getWidth() : -view.getWidth());
+            int swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+            // Moves the view out by its full width. The offset is positive for start-to-end in
+            // left-to-right layout, for end-to-start in right-to-left layout, or for any other
+            // direction; otherwise it is negative.
+            view.offsetLeftAndRight((swipeDirection != SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END || rtl == 0) && (swipeDirection != SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START || rtl != 0) ? view.getWidth() : -view.getWidth());
             view.setAlpha(0.0f);
         }
-        return v;
+        return canDismiss;
     }
 
     @Override
@@ -348,9 +347,9 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
             return;
         }
         LogUtil.debug("PreviewView", "Surface requested by Preview.");
-        CameraHandle surface = request.camera;
-        ((SessionStatus) this.target).resolution = surface.getInfo();
-        request.setInfoListener(ContextCompat.getMainExecutor(((SessionStatus) this.target).getContext()), new PreviewListener(this, surface, request, 1));
+        CameraHandle camera = request.camera;
+        ((SessionStatus) this.target).resolution = camera.getInfo();
+        request.setInfoListener(ContextCompat.getMainExecutor(((SessionStatus) this.target).getContext()), new PreviewListener(this, camera, request, 1));
         Session implementation = ((SessionStatus) this.target).implementation;
         DisplayMode options = ((SessionStatus) this.target).options;
         // The current SurfaceView session is kept only when the request does not need a
@@ -359,10 +358,10 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
             SessionStatus sessionStatus = (SessionStatus) this.target;
             if (SessionStatus.needsTextureView(request, sessionStatus.options)) {
                 SessionStatus s = (SessionStatus) this.target;
-                TextureViewSession x = new TextureViewSession(s, s.orientation);
-                implementation = x;
-                x.reuse = false;
-                x.pending = new AtomicReference<>();
+                TextureViewSession textureSession = new TextureViewSession(s, s.orientation);
+                implementation = textureSession;
+                textureSession.reuse = false;
+                textureSession.pending = new AtomicReference<>();
             } else {
                 SessionStatus s = (SessionStatus) this.target;
                 implementation = new SurfaceViewSession(s, s.orientation);
@@ -370,22 +369,22 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
             sessionStatus.implementation = implementation;
         }
         SessionStatus s = (SessionStatus) this.target;
-        observer = new StreamStateObserver(surface.getInfo(), s.rotation, s.implementation);
+        observer = new StreamStateObserver(camera.getInfo(), s.rotation, s.implementation);
         ((SessionStatus) this.target).latestInfo.set(observer);
-        SessionStore store = surface.getStateObservable();
+        SessionStore store = camera.getStateObservable();
         Executor executor = ContextCompat.getMainExecutor(((SessionStatus) this.target).getContext());
         // Locks the cache so replacing this observer's adapter is atomic. The previous adapter is
         // deactivated first so it stops delivering before the new one takes over.
-        synchronized (((HashMap) store.cache)) {
-            ObserverAdapter previousListener = (ObserverAdapter) ((HashMap) store.cache).get(observer);
+        synchronized (store.cache) {
+            ObserverAdapter previousListener = (ObserverAdapter) store.cache.get(observer);
             if (previousListener != null) {
                 previousListener.active.set(false);
             }
-            ObserverAdapter m = new ObserverAdapter(executor, observer);
-            ((HashMap) store.cache).put(observer, m);
-            SharedExecutor.getInstance().execute(new ObserverUpdateTask(store, previousListener, m, 13));
+            ObserverAdapter adapter = new ObserverAdapter(executor, observer);
+            store.cache.put(observer, adapter);
+            SharedExecutor.getInstance().execute(new ObserverUpdateTask(store, previousListener, adapter, 13));
         }
-        ((SessionStatus) this.target).implementation.start(request, new PreviewListener(this, observer, surface));
+        ((SessionStatus) this.target).implementation.start(request, new PreviewListener(this, observer, camera));
         ((SessionStatus) this.target).getClass();
     }
 
@@ -397,14 +396,14 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
             // Acts only when A0 is set. The view is set as the dialog's content only if it has no
             // parent and E0 exists; a view that already has a parent throws.
             if (fragment.A0) {
-                View x = fragment.x();
-                if (x.getParent() == null) {
+                View view = fragment.x();
+                if (view.getParent() == null) {
                     l_2 attached = (l_2) this.target;
                     if (attached.E0 != null) {
-                        if (Log.isLoggable("FragmentManager", 3)) {
+                        if (Log.isLoggable("FragmentManager", Log.DEBUG)) {
                             Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + ((l_2) this.target).E0);
                         }
-                        ((l_2) this.target).E0.setContentView(x);
+                        ((l_2) this.target).E0.setContentView(view);
                         return;
                     }
                     return;
@@ -421,12 +420,12 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
                 // Skips all work when the insets are unchanged.
                 if (!ObjectsCompat.equals(coordinatorLayout.getLastWindowInsets(), insets)) {
-                    boolean z = false;
+                    boolean hasTopInset = false;
                     if (insets.topInset() > 0) {
-                        z = true;
+                        hasTopInset = true;
                     }
                     // The layout draws only when there is a positive top inset or a background.
-                    coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
+                    coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
                     InsetsImpl compat = insets.impl;
                     if (!compat.isConsumed()) {
                         int childCount = coordinatorLayout.getChildCount();
@@ -457,9 +456,7 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
                 EdgeCallback callback = new EdgeCallback(dialog.container, insets);
                 dialog.edgeCallback = callback;
                 callback.setWindow(dialog.getWindow());
-                BottomSheetBehavior bottomSheetBehavior = dialog.behavior;
-                EdgeCallback current = dialog.edgeCallback;
-                bottomSheetBehavior.addBottomSheetCallback(current);
+                dialog.behavior.addBottomSheetCallback(dialog.edgeCallback);
                 return insets;
         }
     }
@@ -615,16 +612,16 @@ public final class SwitchingHandler implements RemoteInvocation, CompleterResolv
         TaskSource source = (TaskSource) obj2;
         ResultForwarder forwarder = new ResultForwarder(source);
         BinderProxy proxy = (BinderProxy) client.q();
-        ResponseData type = (ResponseData) this.target;
+        ResponseData responseData = (ResponseData) this.target;
         // Parcel layout: interface token, callback binder, 1 marking that the ResponseData is
         // present, the data itself, then a null binder. It is sent one-way with code 2, so there
         // is no reply.
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(proxy.descriptor);
-        ParcelHelper.writeStrongInterface(obtain, forwarder);
-        obtain.writeInt(1);
-        type.writeToParcel(obtain, 0);
-        obtain.writeStrongBinder(null);
-        proxy.transactOneway(obtain, 2);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInterfaceToken(proxy.descriptor);
+        ParcelHelper.writeStrongInterface(parcel, forwarder);
+        parcel.writeInt(1);
+        responseData.writeToParcel(parcel, 0);
+        parcel.writeStrongBinder(null);
+        proxy.transactOneway(parcel, 2);
     }
 }

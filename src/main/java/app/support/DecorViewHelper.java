@@ -217,15 +217,15 @@ public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, C
      * The keyboard helper is built first so both insets controller variants receive it.
      */
     public DecorViewHelper(Window window, View view) {
-        DecorViewHelper helperView = new DecorViewHelper(view);
+        DecorViewHelper keyboardHelper = new DecorViewHelper(view);
         this.kind = 14;
-        boolean wrapped = Build.VERSION.SDK_INT >= 30;
-        if (wrapped) {
-            InsetsControllerApi30 insetsController = new InsetsControllerApi30(window.getInsetsController(), helperView);
+        boolean api30 = Build.VERSION.SDK_INT >= 30;
+        if (api30) {
+            InsetsControllerApi30 insetsController = new InsetsControllerApi30(window.getInsetsController(), keyboardHelper);
             insetsController.window = window;
             this.wrapped = insetsController;
         } else {
-            this.wrapped = new InsetsControllerLegacy(window, helperView);
+            this.wrapped = new InsetsControllerLegacy(window, keyboardHelper);
         }
     }
 
@@ -302,7 +302,7 @@ public class DecorViewHelper implements Listener, MenuCallback, SessionUpdate, C
         View view = (View) this.wrapped;
         // A null view makes this a no-op.
         if (view != null) {
-            ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

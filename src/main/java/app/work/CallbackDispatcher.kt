@@ -59,7 +59,7 @@ class CallbackDispatcher(
                 val activity = target as MeasurementActivity
                 // Top and bottom system insets are added to a fixed 24dp margin so content clears
                 // the bars; the insets are returned unchanged so children still receive them.
-                val systemBarInsets = insets.getInsets(7)
+                val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 view.setPadding(
                     view.paddingLeft,
                     systemBarInsets.top + activity.dpToPx(24),
@@ -72,7 +72,7 @@ class CallbackDispatcher(
             else -> {
                 // Same as kind 6 but with 20dp top and 28dp bottom margins, and target must be a
                 // SettingsActivity.
-                val systemBarInsets = insets.getInsets(7)
+                val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 view.setPadding(
                     view.paddingLeft,
                     (target as SettingsActivity).dpToPx(20f) + systemBarInsets.top,
@@ -110,12 +110,12 @@ class CallbackDispatcher(
                     completer,
                     callback,
                 )
-                return "nonCancellationPropagating[${target as t_2}]"
+                return "nonCancellationPropagating[$target]"
             }
 
             2 -> {
                 (target as n_2).p = completer
-                return "SettableFuture hashCode: ${(target as n_2).hashCode()}"
+                return "SettableFuture hashCode: ${target.hashCode()}"
             }
 
             3 -> {
@@ -144,7 +144,7 @@ class CallbackDispatcher(
 
             else -> {
                 (target as u.f).d = completer
-                return "WaitForRepeatingRequestStart[${target as u.f}]"
+                return "WaitForRepeatingRequestStart[$target]"
             }
         }
     }

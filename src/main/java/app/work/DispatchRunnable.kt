@@ -34,7 +34,7 @@ class DispatchRunnable(
     val kind: Int,
     val owner: Any?,
     val target: Any?,
-    val discriminator: Boolean
+    val dismiss: Boolean
 ) :
     Runnable {
 
@@ -51,11 +51,11 @@ class DispatchRunnable(
     /**
      * Always builds kind 7 with the behavior as owner and the view as target.
      */
-    constructor(behavior: SwipeDismissBehavior<*>, view: View, discriminator: Boolean) : this(
+    constructor(behavior: SwipeDismissBehavior<*>, view: View, dismiss: Boolean) : this(
         7,
         behavior,
         view,
-        discriminator,
+        dismiss,
     )
 
     @Suppress("UNCHECKED_CAST", "LocalVariableName")
@@ -164,25 +164,25 @@ class DispatchRunnable(
                 // start so the end listener can remove it. The list is cleared and dropped from n
                 // afterwards.
                 for (pair in target as ArrayList<R0.f>) {
-                    (owner as R0.h_2).also { channel ->
+                    (owner as R0.h_2).also { animator ->
                         val holder1 = pair.a
                         val view1 = holder1?.a
 
                         val holder2 = pair.b
                         val view2 = holder2?.a
-                        val animation = channel.f
+                        val duration = animator.f
 
-                        val runningAnimations = channel.r
+                        val runningAnimations = animator.r
 
                         view1?.let { view1 ->
-                            animation.let { view1.animate().setDuration(it) }.also {
+                            duration.let { view1.animate().setDuration(it) }.also {
                                 runningAnimations.add(pair.a!!)
                                 it.translationX((pair.e - pair.c).toFloat())
                                 it.translationY((pair.f - pair.d).toFloat())
                                 it.alpha(0f)
                                     .setListener(
                                         R0.e(
-                                            channel,
+                                            animator,
                                             pair,
                                             it,
                                             view1,
@@ -194,15 +194,15 @@ class DispatchRunnable(
                         }
 
                         view2?.let { view2 ->
-                            animation.let { view2.animate() }.also {
+                            duration.let { view2.animate() }.also {
                                 runningAnimations.add(pair.b!!)
                                 it.translationX(0f)
                                     .translationY(0f)
-                                    .setDuration(animation)
+                                    .setDuration(duration)
                                     .alpha(1f)
                                     .setListener(
                                         R0.e(
-                                            channel,
+                                            animator,
                                             pair,
                                             it,
                                             view2,
@@ -218,8 +218,8 @@ class DispatchRunnable(
                 (owner as R0.h_2).n.remove(target)
             }
 
-            // With the discriminator set the view was dismissed, and the behavior's listener is told.
-            7 -> if (discriminator) {
+            // With dismiss set the view was dismissed, and the behavior's listener is told.
+            7 -> if (dismiss) {
                 (owner as SwipeDismissBehavior<*>).listener?.onDismiss(target as View)
             }
 
